@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.amazon.csapp.ViewManager;
 import com.amazon.csapp.customviews.CSAppWebView;
-import com.amazon.csapp.customviews.CSView;
+import com.amazon.csapp.core.customviews.CSView;
 import com.amazon.csapp.metrics.MetricsManager;
 import com.amazon.csapp.utils.UtilitiesImpl;
 
@@ -69,7 +69,7 @@ public class HistoryManager {
             // in it
             if (activeView.getViewType() == CSView.ViewType.WEB_VIEW) {
                 // A WEB_VIEW type is assumed to always be a CSAppWebView.
-                WebView wrappedView = ((CSAppWebView) activeView).getWrappedWebView();
+                CSAppWebView wrappedView = (CSAppWebView) activeView;
 
                 if (wrappedView.canGoBack()) {
                     wrappedView.goBack();

@@ -17,7 +17,7 @@ import com.amazon.csapp.core.utils.LocaleUtilities;
 import com.amazon.csapp.core.utils.LogUtilities;
 import com.amazon.csapp.dagger.CoreModule;
 import com.amazon.csapp.dagger.SearchContentProviderModule;
-import com.amazon.device.search.USearchManager;
+import com.amazon.kindle.search.USearchManager;
 
 import dagger.ObjectGraph;
 

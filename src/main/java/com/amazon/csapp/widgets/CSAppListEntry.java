@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.amazon.csapp.CSActivity;
 import com.amazon.csapp.R;
+import com.amazon.csapp.ViewManager;
 import com.amazon.csapp.utils.UtilitiesImpl;
 
 /**
@@ -22,6 +23,7 @@ public class CSAppListEntry extends LinearLayout
     private static final int NONEXISTENT_RESOURCE_ID = 0;
     private final Context layoutContext;
     private CSActivity activity;
+    private ViewManager viewManager;
     private int headerResourceId;
     private int descriptionResourceId;
 
@@ -43,15 +45,16 @@ public class CSAppListEntry extends LinearLayout
         fillTextViews();
     }
 
-    public void registerActivity(CSActivity activity)
+    public void registerActivity(CSActivity activity, ViewManager viewManager)
     {
         this.activity = activity;
+        this.viewManager = viewManager;
     }
 
     public void triggerActivityPageLoad(String resourceId)
     {
         // registerActivity must have been called first, or activity is null and this throws.
-        this.activity.switchToResource(resourceId);
+        this.viewManager.switchToResource(resourceId);
     }
 
 

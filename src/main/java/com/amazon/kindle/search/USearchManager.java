@@ -44,4 +44,8 @@ public class USearchManager {
 	public static final int FLAG_LOCATION_ON_DEVICE = 1;
 	public static final int FLAG_LOCATION_QUEUED = 2;
 	public static final int FLAG_LOCATION_ERROR = 4;
+
+	// Entry type of a result row (one hit, or several grouped); the next free bits.
+	public static final int FLAG_ENTRY_TYPE_SINGLE = 8;
+	public static final int FLAG_ENTRY_TYPE_GROUPED = 16;
 }
