@@ -12,7 +12,7 @@ import com.amazon.csapp.acos.settings.DeviceSettingManagerImpl;
 import com.amazon.csapp.core.settings.CustomerSettingsManager;
 import com.amazon.dcp.settings.SettingsCache;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +40,7 @@ public class ResourceManagerImplTest {
         return new ResourceManagerImpl(context, context.getResources(), settings, new DeviceSettingManagerImpl());
     }
 
-    @After
+    @Before
     public void clearSettings() {
         SettingsCache.clear();
     }
@@ -60,6 +60,14 @@ public class ResourceManagerImplTest {
         final ResourceManagerImpl jp = manager("A1VC38T7YXB528");
         assertEquals("ja_JP", jp.getString(MarketplaceResource.DEFAULT_WEBSITE_LOCALE));
         assertEquals("https://www.amazon.co.jp/help/guide", jp.getUrl("OnlineHelpPage", false).toString());
+    }
+
+    @Test
+    public void deviceFileLoadsAfterTheMarketplaceFile() throws Exception {
+        SettingsCache.setValue("DeviceName", "loopback");
+        final ResourceManagerImpl loopback = manager("ATVPDKIKX0DER");
+        assertEquals("http://127.0.0.1:18081/help/guide/search", loopback.getUrl("UserGuideSearch", false).toString());
+        assertEquals("https://127.0.0.1/help/contact-us", loopback.getUrl("ContactUsPage", false).toString());
     }
 
     @Test
