@@ -17,6 +17,7 @@ public class AmazonCacheManager {
     }
 
     public void updateAppCache(String pageUrl, String manifestUrl, UpdateAppCacheCallback callback) {
-        callback.onError("application cache not supported by android.webkit; " + manifestUrl + " not fetched");
+        callback.onError("application cache not supported by android.webkit; " + pageUrl + " (manifest "
+                + manifestUrl + ") not cached");
     }
 }

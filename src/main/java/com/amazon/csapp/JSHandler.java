@@ -1,7 +1,9 @@
 package com.amazon.csapp;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -151,15 +153,25 @@ public class JSHandler {
 
         // startService returns null when no matching service exists. The failure is only logged,
         // and the crash upload below is still attempted.
-        if (activityContext.startService(sendLogIntent) == null) {
+        if (startService(sendLogIntent) == null) {
             Log.w(TAG, "Log sender service not started: " + sendLogIntent.getAction());
         }
 
         final Intent uploadCrashesIntent = new Intent(UPLOAD_CRASH_LOGS_ACTION);
         uploadCrashesIntent.putExtra("ACTION_UPLOAD_CRASHES_UPLOAD_REASON_KEY", uploadTag);
-        if (activityContext.startService(uploadCrashesIntent) == null) {
+        if (startService(uploadCrashesIntent) == null) {
             Log.w(TAG, "Service to upload crash logs not started: " + uploadCrashesIntent.getAction());
         }
+    }
+
+    /**
+     * Android 5 and later start only explicit service intents, so the service that answers the
+     * action is named. Null when none does.
+     */
+    private ComponentName startService(Intent intent) {
+        final ResolveInfo service = activityContext.getPackageManager().resolveService(intent, 0);
+        return service == null ? null : activityContext.startService(
+                intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name));
     }
 
     /**

@@ -795,7 +795,7 @@ public class ViewManagerImpl implements ViewManager {
             throw new NoConnectionException();
         }
 
-        switchToWebView(null, toUrl, searchEnabled);
+        switchToWebView("", toUrl, searchEnabled);
     }
 
     /**

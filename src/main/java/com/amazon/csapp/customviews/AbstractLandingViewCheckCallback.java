@@ -357,13 +357,13 @@ abstract class AbstractLandingViewCheckCallback implements KindleConnectCheckCal
     protected Map<ConnectButtonParameter, String> createConnectParameters(
             Map<SuccessDetail, String> successDetails) {
         Map<ConnectButtonParameter, String> connectParameters = new HashMap<ConnectButtonParameter, String>();
-        if (successDetails.containsKey(FailureDetail.DISPLAY_DIALOG)) {
+        if (successDetails.containsKey(SuccessDetail.DISPLAY_DIALOG)) {
             connectParameters.put(ConnectButtonParameter.DISPLAY_DIALOG,
-                    successDetails.get(FailureDetail.DISPLAY_DIALOG));
+                    successDetails.get(SuccessDetail.DISPLAY_DIALOG));
         }
-        if (successDetails.containsKey(FailureDetail.DISPLAY_MESSAGE)) {
+        if (successDetails.containsKey(SuccessDetail.DISPLAY_MESSAGE)) {
             connectParameters.put(ConnectButtonParameter.DISPLAY_MESSAGE,
-                    successDetails.get(FailureDetail.DISPLAY_MESSAGE));
+                    successDetails.get(SuccessDetail.DISPLAY_MESSAGE));
         }
         connectParameters.put(ConnectButtonParameter.ACCESSIBILITY, Boolean.toString(announceForAccessibility));
         return connectParameters;

@@ -164,6 +164,7 @@ public class DYKSQLiteHelper extends SQLiteOpenHelper {
             if (isNoTableException(sqliteEx)) {
                 Log.w(TAG, "Table doesn't exist.");
                 onCreate(db);
+                db.setTransactionSuccessful();
             }
         } finally {
             db.endTransaction();

@@ -475,6 +475,7 @@ public class AbstractDYKContentProvider extends ContentProvider implements Accou
         accountId = (accountId == null) ? "NO_ACCOUNT" : accountId;
         synchronized (this) {
             showDYK = false;
+            sqlLiteHelper = new DYKSQLiteHelper(context, accountId);
             csAppSharedPreferences.setBooleanPreference(SHOWDYK_SHARED_PREFERENCES_NAME, false, accountId);
             GetAllDYKSuggestionsAsyncCall();
         }

@@ -262,6 +262,12 @@ public class HomeworkAssignmentManagerImpl implements HomeworkAssignmentManager,
         }
     }
 
+    /** Stores the ID the server has accepted. */
+    void storeADMRegistration(final String id) {
+        mContext.getSharedPreferences(HOMEWORK_ASSIGNMENT_PREF, Context.MODE_PRIVATE).edit()
+                .putString(ADM_REGISTRATION_ID, id).commit();
+    }
+
     @Override
     public void recordADMDeregistration(String id) {
         final SharedPreferences pref =

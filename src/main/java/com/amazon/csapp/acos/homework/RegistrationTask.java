@@ -47,10 +47,10 @@ class RegistrationTask extends AsyncTask<RegistrationTask.RegistrationEvent, Voi
             // gives base URL + "/api/adm/register/x".
             final String url = mManager.getFullUrl(ADM_REGISTRATION_REQUEST_PATH+id);
             final String response = mManager.readResponseFromServer(url, true);
-            // Only the body "Active", in any case, counts as success. On success the ID goes back
-            // through recordADMRegistration.
+            // Only the body "Active", in any case, counts as success. On success the ID is stored,
+            // so it is not sent again.
             if (response.equalsIgnoreCase("Active")) {
-                mManager.recordADMRegistration(id); // Will be executed again on the background
+                mManager.storeADMRegistration(id);
             } else {
                 Log.w(TAG, "Registration request failed at the server");
             }

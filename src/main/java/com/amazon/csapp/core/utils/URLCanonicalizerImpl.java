@@ -122,8 +122,8 @@ public class URLCanonicalizerImpl implements URLCanonicalizer {
                 }
             }
         } else {
-            // On an exact key match the trimmed original path is returned, not the mapped value.
-            returnedURL = longURL;
+            // On an exact key match the mapped value replaces the path.
+            returnedURL = match;
             return returnedURL;
         }
 

@@ -1,0 +1,31 @@
+package com.amazon.csapp.preferences;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import com.amazon.csapp.core.preferences.UserPreferences.Preference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecureSettingsUserPreferencesImplTest {
+    @Test
+    public void unsetOrEmptyReadsOnAndOnlyTrueInAnyCaseIsOn() {
+        final Context context = RuntimeEnvironment.getApplication();
+        final SecureSettingsUserPreferencesImpl preferences = new SecureSettingsUserPreferencesImpl(context, null);
+        final String[][] stored = {{null, "true"}, {"", "true"}, {"false", "false"}, {"TRUE", "true"},
+                {"yes", "false"}};
+        for (Preference preference : Preference.values()) {
+            for (String[] value : stored) {
+                Settings.Secure.putString(context.getContentResolver(), preference.getName(), value[0]);
+                assertEquals(preference + "=" + value[0], Boolean.valueOf(value[1]),
+                        preferences.getPreference(preference));
+            }
+        }
+    }
+}
