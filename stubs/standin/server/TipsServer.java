@@ -153,7 +153,8 @@ public final class TipsServer {
         return matches(list, locale) || matches(list, locale.split("_")[0]);
     }
 
-    private static Map<String, String> query(String raw) {
+    /** The decoded parameters of a raw query string. */
+    static Map<String, String> query(String raw) {
         Map<String, String> params = new HashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {

@@ -29,6 +29,7 @@ import com.amazon.client.metrics.MetricEvent;
 import com.amazon.csapp.CSActivity;
 import com.amazon.csapp.Host;
 import com.amazon.csapp.R;
+import com.amazon.csapp.core.connectivity.LoopbackPortal;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.kor.demo.lib.DemoManager;
 import com.amazon.policy.AmazonPolicyManager;
@@ -45,17 +46,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -250,9 +240,7 @@ public class KindleConnectLandingTest {
 
         MAPAccountManager.registerAccount("amzn1.account.kc", "US", "ATVPDKIKX0DER");
         AmazonPolicyManager.setPolicyAttribute("POLICY_KINDLE_CONNECT", "DISABLE", true);
-        final ProxySelector network = ProxySelector.getDefault();
-        final ServerSocket portal = portal();
-        try {
+        try (LoopbackPortal portal = new LoopbackPortal("302 Found")) {
             reenter();
             assertMessage(R.string.KindleConnectErrorParentalControl, R.string.KindleConnectParentalControlsButtonCaption);
             final Intent controls = click(R.id.kindle_connect_sb_button);
@@ -263,48 +251,11 @@ public class KindleConnectLandingTest {
             reenter();
             assertMessage(R.string.KindleConnectErrorCaptionPortal, R.string.KindleConnectCaptionPortalButtonCaption);
             assertEquals("http://127.0.0.1", click(R.id.kindle_connect_sb_button).getDataString());
-        } finally {
-            portal.close();
-            ProxySelector.setDefault(network);
         }
         requests(null);
         reenter();
         assertEquals(str(R.string.KindleConnectCheckService), text(R.id.kindle_connect_progress_message_text));
         assertEquals("stopSession,initiateSession", requests(null));
-    }
-
-    /**
-     * A Wi-Fi sign-in portal in front of the default website host (http://127.0.0.1): the proxy
-     * route sends the next plain-HTTP request there to a loopback socket that answers with a
-     * redirect, so port 80 stays untouched.
-     */
-    private static ServerSocket portal() throws Exception {
-        final ServerSocket portal = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) && uri.getPort() == -1
-                        ? new Proxy(Proxy.Type.HTTP, portal.getLocalSocketAddress()) : Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        new Thread(() -> {
-            try (Socket exchange = portal.accept()) {
-                final BufferedReader in = new BufferedReader(new InputStreamReader(exchange.getInputStream(),
-                        StandardCharsets.US_ASCII));
-                while (!in.readLine().isEmpty()) {
-                    // the request line and headers
-                }
-                exchange.getOutputStream().write(("HTTP/1.1 302 Found\r\nLocation: http://127.0.0.1/signin\r\n"
-                        + "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-            } catch (IOException closed) {
-                // the portal went away before a request came
-            }
-        }).start();
-        return portal;
     }
 
     @Test

@@ -70,14 +70,6 @@ public class H2Response implements Parcelable {
         return mSucceeded;
     }
 
-    public String getError() {
-        return mError;
-    }
-
-    public HouseholdError getErrorCode() {
-        return mErrorCode;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -23,34 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 /** The connectivity checker the activity's modules bind, with the device stand-ins giving the inputs. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityCheckerTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final ProxySelector hostProxies = ProxySelector.getDefault();
     private final ExecutorService background = Executors.newSingleThreadExecutor();
 
     @After
     public void tearDown() {
-        ProxySelector.setDefault(hostProxies);
         background.shutdownNow();
     }
 
@@ -79,37 +63,11 @@ public class ConnectivityCheckerTest {
                 + " " + checker.isAirplaneModeEnabled() + " " + checker.isSimEnabled();
     }
 
-    /**
-     * Runs the portal probe off the main thread while the network in front of http://127.0.0.1
-     * answers with the given status line, as a portal does by intercepting plain HTTP: the JVM's
-     * proxy route sends that address to a one-shot loopback stand-in on a free port, so port 80 and
-     * other tests' ports stay untouched. Gives the request line it got and the checker's result.
-     */
+    /** Runs the portal probe off the main thread behind a portal answering with the status line. */
     private String probe(ConnectivityChecker checker, String status) throws Exception {
-        try (ServerSocket portal = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            ProxySelector.setDefault(new ProxySelector() {
-                @Override
-                public List<Proxy> select(URI uri) {
-                    return Collections.singletonList("127.0.0.1".equals(uri.getHost()) && uri.getPort() == -1
-                            ? new Proxy(Proxy.Type.HTTP, portal.getLocalSocketAddress()) : Proxy.NO_PROXY);
-                }
-
-                @Override
-                public void connectFailed(URI uri, SocketAddress address, IOException e) {
-                }
-            });
-            final Future<Boolean> result = background.submit(checker::isWalledGardenConnection);
-            try (Socket exchange = portal.accept()) {
-                final BufferedReader in = new BufferedReader(new InputStreamReader(exchange.getInputStream(),
-                        StandardCharsets.US_ASCII));
-                final String request = in.readLine();
-                while (!in.readLine().isEmpty()) {
-                    // the request's headers
-                }
-                exchange.getOutputStream().write(("HTTP/1.1 " + status + "\r\nLocation: http://127.0.0.1:1/login\r\n"
-                        + "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-                return request + " -> " + result.get();
-            }
+        try (LoopbackPortal portal = new LoopbackPortal(status)) {
+            final boolean result = background.submit(checker::isWalledGardenConnection).get();
+            return portal.request() + " -> " + result;
         }
     }
 
