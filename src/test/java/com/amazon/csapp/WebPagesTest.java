@@ -269,6 +269,15 @@ public class WebPagesTest {
         assertTrue(noWifi instanceof AmazonNoWifiDialog && noWifi.isShowing());
         assertNull(page(app.get()));
 
+        // A second offline deep link: cancelling once Wi-Fi is back opens the one just asked for.
+        final ActivityController<CSActivity> twice = start(deepLink("ApplicationHelpContext=FeedbackPage"));
+        twice.newIntent(deepLink("ApplicationHelpContext=ContactUsPage&IssueSelection=billing"));
+        network(true);
+        ShadowDialog.getLatestDialog().cancel();
+        settle();
+        assertEquals(SITE + "/help/contact-us?initialIssue=billing&language=en_US", url(page(twice.get())));
+        network(false);
+
         network(true);
         app.pause().resume();
         settle();
@@ -281,6 +290,22 @@ public class WebPagesTest {
         settle();
         assertTrue(other.history.get() instanceof CSAppLandingFragment);
         assertNull(page(other));
+    }
+
+    @Test
+    public void job12TargetWithoutUrlResourceLoadsTheNamedPageOrTheOfflineLandingPage() throws Exception {
+        final CSActivity named = start(extras("ApplicationHelpContext", "BatteryTipsPage")).get();
+        assertEquals(SITE + "/BatteryTipsPage?language=en_US", url(loaded(named)));
+        assertEquals(SITE + "/BatteryTipsPage", ((JSHandler) shadowOf(engine(page(named)))
+                .getJavascriptInterface("WebViewJSHandler")).getLinkURL("BatteryTipsPage"));
+
+        final CSActivity mistaken = start(extras("ApplicationHelpContext", "bad target!")).get();
+        final Uri landing = Uri.parse(url(page(mistaken)));
+        assertEquals("file", landing.getScheme());
+        assertTrue(landing.getPath(), landing.getPath().startsWith("/android_asset/"));
+        try (java.io.InputStream in = mistaken.getAssets().open(landing.getPath().substring("/android_asset/".length()))) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains(mistaken.getString(R.string.AppLandingPageTitle)));
+        }
     }
 
     @Test

@@ -31,8 +31,11 @@ public class DialogManager {
 
     private AlertDialog kindleConnectFailureDialogue;
 
+    private AlertDialog kindleConnectS1Dialogue;
+
     /**
-     * Each dialog is built on first use and then cached and reused for the life of this manager.
+     * Each dialog but the S1 warning is built on first use and then cached and reused for the life
+     * of this manager.
      */
     public DialogManager(Activity activity, CSView view) {
         this.activity = activity;
@@ -54,12 +57,12 @@ public class DialogManager {
      * @param listener the listener to call in the cancel case. Can be null.
      */
     public synchronized void showConnectivityAlertDialog(DialogInterface.OnCancelListener listener) {
-        // The dialog is created only once; later calls reuse it.
+        // The dialog is created only once; later calls reuse it, each with its own listener.
         if (connDialog == null) {
             connDialog = new AmazonNoWifiDialog(activity);
-            if (listener != null) {
-                connDialog.setOnCancelListener(listener);
-            }
+        }
+        if (listener != null) {
+            connDialog.setOnCancelListener(listener);
         }
         showDialog(connDialog);
     }
@@ -179,45 +182,44 @@ public class DialogManager {
     }
 
     /**
-     * Display the Kindle Connect S1 Warn Dialogue.
+     * Display the Kindle Connect S1 Warn Dialogue, built anew for each call's message and callback.
      */
     public synchronized void showKindleConnectLaunchS1Dialogue(String warnMessage, final DialogCompleteCallback callback) {
-        if (kindleConnectFailureDialogue == null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setTitle(R.string.KindleConnectWarnDialogueTitle);
-            builder.setMessage(warnMessage);
-            builder.setPositiveButton(R.string.KindleConnectFailureDialogueClose, new DialogInterface.OnClickListener() {
+        dismissDialog(kindleConnectS1Dialogue);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.KindleConnectWarnDialogueTitle);
+        builder.setMessage(warnMessage);
+        builder.setPositiveButton(R.string.KindleConnectFailureDialogueClose, new DialogInterface.OnClickListener() {
 
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dismissDialog(kindleConnectFailureDialogue);
-                    // The dialog is closed before the callback runs, so the callback may open
-                    // another dialog.
-                    callback.onPositiveResponse();
-                }
-            });
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dismissDialog(kindleConnectS1Dialogue);
+                // The dialog is closed before the callback runs, so the callback may open
+                // another dialog.
+                callback.onPositiveResponse();
+            }
+        });
 
-            builder.setNegativeButton(R.string.PhoneEmailHeader, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dismissDialog(kindleConnectFailureDialogue);
-                    callback.onNegativeResponse();
-                }
-            });
+        builder.setNegativeButton(R.string.PhoneEmailHeader, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dismissDialog(kindleConnectS1Dialogue);
+                callback.onNegativeResponse();
+            }
+        });
 
-            // Back or an outside touch lands here, giving the callback a third outcome separate
-            // from the two buttons.
-            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    dismissDialog(kindleConnectFailureDialogue);
-                    callback.onCancelResponse();
-                }
-            });
+        // Back or an outside touch lands here, giving the callback a third outcome separate
+        // from the two buttons.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                dismissDialog(kindleConnectS1Dialogue);
+                callback.onCancelResponse();
+            }
+        });
 
-            kindleConnectFailureDialogue = builder.create();
-        }
-        showDialog(kindleConnectFailureDialogue);
+        kindleConnectS1Dialogue = builder.create();
+        showDialog(kindleConnectS1Dialogue);
     }
 
 }

@@ -337,8 +337,12 @@ public class KindleConnectLandingTest {
         assertEquals("Calls are recorded.", shadowOf(warning).getMessage().toString());
         press(warning, DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.kindle_connect_button).getVisibility());
+        // A second reply's warning shows its own message.
+        reply("kcsId", "kcs-3", "kcsMetadata", "{\"displayDialog\":{\"message\":\"Calls may be reviewed.\"}}");
         click(R.id.kindle_connect_button);
+        warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(warning.isShowing());
+        assertEquals("Calls may be reviewed.", shadowOf(warning).getMessage().toString());
         press(warning, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(str(R.string.PhoneEmailPageTitle), title());
         assertFalse(requests(null).contains("startCall"));

@@ -35,6 +35,21 @@ public class CustomerAttributeStore {
         return result;
     }
 
+    /** Sets an attribute of a registered account: an empty bundle, or an error bundle when there is no such account. */
+    public Bundle setAttribute(String directedId, String key, String value) {
+        Bundle result = new Bundle();
+        synchronized (MAPAccountManager.class) {
+            MAPAccountManager.Account account = MAPAccountManager.find(directedId);
+            if (account != null) {
+                account.attributes.put(key, value);
+                return result;
+            }
+        }
+        result.putInt(KEY_ERROR_CODE, 1);
+        result.putString(KEY_ERROR_MESSAGE, "No registered account " + directedId);
+        return result;
+    }
+
     public static String getValueOrAttributeDefault(Bundle bundle) {
         return bundle.getString(KEY_VALUE);
     }

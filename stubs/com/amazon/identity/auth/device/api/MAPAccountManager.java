@@ -20,6 +20,14 @@ public class MAPAccountManager {
     /** Action of the device's sign-in screen, started by registerAccountWithUI. */
     public static final String ACTION_SIGN_IN = "com.amazon.identity.auth.device.api.action.SIGN_IN";
     public static final String EXTRA_SIGNIN_OPTION = "signin_option";
+    /** Keys of the bundles that authenticateAccount and registerAccount take and answer. */
+    public static final String KEY_DIRECTED_ID = "directed_id";
+    public static final String KEY_LOGIN = "login";
+    public static final String KEY_PASSWORD = "password";
+    public static final String KEY_TOKEN = "token";
+    public static final String KEY_TOKEN_TYPE = "token_type";
+    public static final String KEY_NAME = "name";
+    public static final String KEY_DELEGATED_BY = "delegated_by";
 
     static final class Account {
         final String directedId;
@@ -95,6 +103,31 @@ public class MAPAccountManager {
         synchronized (MAPAccountManager.class) {
             return Collections.unmodifiableSet(new LinkedHashSet<String>(ACCOUNTS.keySet()));
         }
+    }
+
+    /** Checking a login needs the sign-in service, which isn't here: the callback hears an error. */
+    public void authenticateAccount(Bundle credentials, Callback callback) {
+        callback.onError(TokenManagement.error(1, "No sign-in service to authenticate with"));
+    }
+
+    /** Registering needs the sign-in service, which isn't here: the callback hears an error. */
+    public void registerAccount(Bundle registrationData, Callback callback) {
+        callback.onError(TokenManagement.error(1, "No sign-in service to register with"));
+    }
+
+    /** Removes a registered account from the device; the current user then has none if it was theirs. */
+    public void deregisterAccount(String directedId, Callback callback) {
+        synchronized (MAPAccountManager.class) {
+            if (find(directedId) == null) {
+                callback.onError(TokenManagement.error(1, "No registered account " + directedId));
+                return;
+            }
+            ACCOUNTS.remove(directedId);
+            if (directedId.equals(current)) {
+                current = null;
+            }
+        }
+        callback.onSuccess(new Bundle());
     }
 
     /**

@@ -115,7 +115,7 @@ public class ResourceManagerImpl implements ResourceManager {
         if (!ALLOWED_URL.matcher(resourceName).matches()) {
             throw new MalformedURLException("Illegal URL " + resourceName);
         } else {
-            String urlPrePath = this.deviceUrlPrefix != null ? this.deviceUrlPrefix + resourceName : resourceName;
+            String urlPrePath = this.deviceUrlPrefix != null ? this.deviceUrlPrefix + resourceName : "/" + resourceName;
 
             // No Port entry is consulted on this path, so these URLs always use the protocol's
             // default port.
