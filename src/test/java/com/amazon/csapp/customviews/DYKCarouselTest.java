@@ -22,6 +22,7 @@ import com.amazon.kor.demo.lib.DemoManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -60,6 +61,10 @@ public class DYKCarouselTest {
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.7f);
         pager.endFakeDrag();
+        for (int frame = 0; frame < 30; frame++) { // the pager settles on the page, frame by frame
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            pager.computeScroll();
+        }
         assertEquals(1, pager.getCurrentItem());
         assertEquals(List.of(Paint.Style.STROKE, Paint.Style.FILL, Paint.Style.STROKE), dots(activity));
 
@@ -96,15 +101,16 @@ public class DYKCarouselTest {
         assertFalse(event("APP_START").getCounters().containsKey("DYK_VISIBLE"));
     }
 
+    /** The dots from left to right; the current one's fill is drawn over its outline. */
     private static List<Paint.Style> dots(CSActivity activity) {
-        final List<Paint.Style> dots = new ArrayList<>();
+        final TreeMap<Float, Paint.Style> dots = new TreeMap<>();
         activity.findViewById(R.id.dyk_page_indicator).draw(new Canvas() {
             @Override
             public void drawCircle(float cx, float cy, float radius, Paint paint) {
-                dots.add(paint.getStyle());
+                dots.put(cx, paint.getStyle());
             }
         });
-        return dots;
+        return new ArrayList<>(dots.values());
     }
 
     private static MetricEvent event(String source) {
