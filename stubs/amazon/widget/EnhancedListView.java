@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 public class EnhancedListView extends ListView {
-    public EnhancedListView(Context context) {
-        super(context);
-    }
-
     public EnhancedListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.preference.SwitchPreference;
 import android.util.AttributeSet;
 
 public class EnhancedTwoStatePreference extends SwitchPreference {
-    public EnhancedTwoStatePreference(Context context) {
-        super(context);
-    }
-
     public EnhancedTwoStatePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,10 +16,6 @@ public class NavigationPaneMenuItem {
         return item.getItemId();
     }
 
-    public CharSequence getTitle() {
-        return item.getTitle();
-    }
-
     @Override
     public String toString() {
         return String.valueOf(item.getTitle());

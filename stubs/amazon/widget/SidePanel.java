@@ -78,10 +78,6 @@ public class SidePanel extends FrameLayout {
         listeners.remove(l);
     }
 
-    boolean isOpen() {
-        return open;
-    }
-
     public void open() {
         if (open) {
             return;

@@ -6,17 +6,12 @@ package amazon.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 public class SidePanelLayout extends FrameLayout {
     private SidePanel left;
     private View main;
-
-    public SidePanelLayout(Context context) {
-        this(context, null);
-    }
 
     public SidePanelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,17 +47,5 @@ public class SidePanelLayout extends FrameLayout {
             findChildren();
         }
         return main == null ? this : main;
-    }
-
-    /** A touch beside the open panel closes it. */
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (left != null && left.isOpen() && event.getX() > left.getRight()) {
-            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                left.close();
-            }
-            return true;
-        }
-        return super.onInterceptTouchEvent(event);
     }
 }

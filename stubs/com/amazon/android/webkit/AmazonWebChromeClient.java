@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.webkit.WebStorage;
 import android.webkit.WebView;
 
 public class AmazonWebChromeClient {
@@ -25,11 +24,6 @@ public class AmazonWebChromeClient {
     WebChromeClient bridge() {
         final AmazonWebChromeClient client = this;
         return new WebChromeClient() {
-            @Override
-            public void onReachedMaxAppCacheSize(long spaceNeeded, long quota, WebStorage.QuotaUpdater updater) {
-                client.onReachedMaxAppCacheSize(spaceNeeded, quota, updater::updateQuota);
-            }
-
             @Override
             public boolean onShowFileChooser(WebView w, ValueCallback<Uri[]> callback, FileChooserParams params) {
                 String[] types = params.getAcceptTypes();

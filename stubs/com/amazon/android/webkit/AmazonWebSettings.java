@@ -5,7 +5,7 @@ package com.amazon.android.webkit;
 import android.webkit.WebSettings;
 
 public class AmazonWebSettings {
-    public enum PluginState { ON, ON_DEMAND, OFF }
+    public enum PluginState { ON }
 
     private final WebSettings settings;
 

@@ -13,10 +13,6 @@ public class AmazonWebView extends FrameLayout {
     private final AmazonWebSettings settings;
     private String requestedUrl;
 
-    public AmazonWebView(Context context) {
-        this(context, null, 0);
-    }
-
     public AmazonWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         web = new WebView(context);

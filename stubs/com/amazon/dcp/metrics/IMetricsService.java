@@ -16,34 +16,12 @@ public interface IMetricsService extends IInterface {
         private static final String DESCRIPTOR = "com.amazon.dcp.metrics.IMetricsService";
         static final int TRANSACTION_sendCrashReport = IBinder.FIRST_CALL_TRANSACTION;
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         public static IMetricsService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
             IInterface local = obj.queryLocalInterface(DESCRIPTOR);
             return local instanceof IMetricsService ? (IMetricsService) local : new Proxy(obj);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != TRANSACTION_sendCrashReport) {
-                return super.onTransact(code, data, reply, flags);
-            }
-            data.enforceInterface(DESCRIPTOR);
-            ParcelFileDescriptor report = data.readInt() != 0 ? ParcelFileDescriptor.CREATOR.createFromParcel(data) : null;
-            boolean result = sendCrashReport(report, data.readString());
-            reply.writeNoException();
-            reply.writeInt(result ? 1 : 0);
-            return true;
         }
 
         private static class Proxy implements IMetricsService {

@@ -15,10 +15,6 @@ public interface ISSOComponentInformationProvider extends IInterface {
         private static final String DESCRIPTOR = "com.amazon.dcp.sso.ISSOComponentInformationProvider";
         static final int TRANSACTION_getComponentVersion = IBinder.FIRST_CALL_TRANSACTION;
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         public static ISSOComponentInformationProvider asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
@@ -26,23 +22,6 @@ public interface ISSOComponentInformationProvider extends IInterface {
             IInterface local = obj.queryLocalInterface(DESCRIPTOR);
             return local instanceof ISSOComponentInformationProvider
                     ? (ISSOComponentInformationProvider) local : new Proxy(obj);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != TRANSACTION_getComponentVersion) {
-                return super.onTransact(code, data, reply, flags);
-            }
-            data.enforceInterface(DESCRIPTOR);
-            String version = getComponentVersion();
-            reply.writeNoException();
-            reply.writeString(version);
-            return true;
         }
 
         private static class Proxy implements ISSOComponentInformationProvider {

@@ -29,13 +29,6 @@ public class TokenCache {
         }
 
         public void failure(String tokenKey, int errorCode, String message) {
-            failure(tokenKey);
-        }
-
-        public void failure(String tokenKey) {
-        }
-
-        public void failure(int errorCode, String message) {
         }
     }
 

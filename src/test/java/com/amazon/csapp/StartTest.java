@@ -2,21 +2,14 @@ package com.amazon.csapp;
 
 import static org.junit.Assert.assertEquals;
 
-import static org.junit.Assert.assertTrue;
-
 import amazon.widget.HeaderActionBar;
 
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -34,19 +27,5 @@ public class StartTest {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], ((TextView) grid.getChildAt(i)).getText().toString());
         }
-    }
-
-    @Test
-    public void accountAddedAsksOnResumeToRestartOrQuit() {
-        final ActivityController<CSActivity> controller = Host.start(Host.launcherIntent());
-        controller.pause();
-        controller.get().sendBroadcast(new Intent("com.amazon.dcp.sso.action.account.added"));
-        ShadowLooper.idleMainLooper();
-        controller.resume();
-
-        final AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.quit).performClick();
-        assertTrue(controller.get().isFinishing());
     }
 }

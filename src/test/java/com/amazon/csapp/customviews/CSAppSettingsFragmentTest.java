@@ -79,13 +79,15 @@ public class CSAppSettingsFragmentTest {
         assertEquals("false", Settings.Secure.getString(activity.getContentResolver(), VIDEO));
         click(list, 1);
         assertEquals("true", Settings.Secure.getString(activity.getContentResolver(), VIDEO));
+        click(list, 0);
+        assertEquals("false", Settings.Secure.getString(activity.getContentResolver(), ASSIST));
 
         final List<String> metrics = new ArrayList<String>();
         for (MetricEvent event : AndroidMetricsFactoryImpl.getInstance(activity).getRecordedEvents()) {
             metrics.add(event.getSource());
         }
-        assertEquals("[KINDLE_CONNECT_ON, KINDLE_CONNECT_VIDEO_OFF, KINDLE_CONNECT_VIDEO_ON]", metrics.toString());
-        assertEquals(3, ((ShadowBackupManager) Shadow.extract(new BackupManager(activity))).getDataChangedCount());
+        assertEquals("[KINDLE_CONNECT_ON, KINDLE_CONNECT_VIDEO_OFF, KINDLE_CONNECT_VIDEO_ON, KINDLE_CONNECT_OFF]", metrics.toString());
+        assertEquals(4, ((ShadowBackupManager) Shadow.extract(new BackupManager(activity))).getDataChangedCount());
         for (String purpose : new String[] {"endVideo", "startVideo"}) {
             final Intent request = shadowOf(activity).getNextStartedService();
             assertEquals("com.amazon.ods.kindleconnect", request.getComponent().getPackageName());

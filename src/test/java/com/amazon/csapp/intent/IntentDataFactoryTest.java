@@ -40,22 +40,7 @@ public class IntentDataFactoryTest {
     }
 
     @Test
-    public void extrasChooseSurveySearchOrBundleData() {
-        final Intent survey = new Intent().putExtra("IsSurveyRequest", true);
-        final Intent search = new Intent().putExtra("did", "12345");
-        final Intent bundle = new Intent().putExtra("ApplicationHelpContext", "AppLandingPage")
-                .putExtra("Mode", "online");
-        final IntentDataFactory factory = new IntentDataFactory(null);
-
-        assertTrue(factory.parseIntent(survey) instanceof BetaIntentData);
-        assertTrue(factory.parseIntent(search) instanceof SearchIntentData);
-        final IntentData data = factory.parseIntent(bundle);
-        assertTrue(data instanceof BundleIntentData);
-        assertEquals(PageLocation.ONLINE, data.getLocation());
-    }
-
-    @Test
-    public void uriComesBeforeExtrasSurveyBeforeSearchAndNothingGivesTheLandingPage() {
+    public void uriComesBeforeExtrasSurveyBeforeSearchBeforeBundleAndNothingGivesTheLandingPage() {
         final IntentDataFactory factory = new IntentDataFactory(
                 new UtilitiesImpl(RuntimeEnvironment.getApplication(), new DeviceSettingManagerImpl()));
 
@@ -65,8 +50,11 @@ public class IntentDataFactoryTest {
                 .putExtra("did", "42").putExtra("SurveyURL", "https://127.0.0.1/api/surveylinks"));
         assertTrue(survey instanceof BetaIntentData);
         assertEquals("https://127.0.0.1/api/surveylinks", survey.getTarget());
-        assertTrue(factory.parseIntent(new Intent().putExtra("did", "")
-                .putExtra("ApplicationHelpContext", "ContactUsPage")) instanceof BundleIntentData);
+        assertTrue(factory.parseIntent(new Intent().putExtra("did", "12345")) instanceof SearchIntentData);
+        final IntentData bundle = factory.parseIntent(new Intent().putExtra("did", "")
+                .putExtra("ApplicationHelpContext", "ContactUsPage").putExtra("Mode", "online"));
+        assertTrue(bundle instanceof BundleIntentData);
+        assertEquals(PageLocation.ONLINE, bundle.getLocation());
 
         for (Intent empty : new Intent[] {new Intent(), new Intent().putExtras(new Bundle())}) {
             final IntentData data = factory.parseIntent(empty);

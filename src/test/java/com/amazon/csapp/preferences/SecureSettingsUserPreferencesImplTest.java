@@ -15,11 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SecureSettingsUserPreferencesImplTest {
     @Test
-    public void unsetOrEmptyReadsOnAndOnlyTrueInAnyCaseIsOn() {
+    public void emptyReadsOnAndOnlyTrueInAnyCaseIsOn() {
         final Context context = RuntimeEnvironment.getApplication();
         final SecureSettingsUserPreferencesImpl preferences = new SecureSettingsUserPreferencesImpl(context, null);
-        final String[][] stored = {{null, "true"}, {"", "true"}, {"false", "false"}, {"TRUE", "true"},
-                {"yes", "false"}};
+        // Unset reads as on too: the settings page test shows it.
+        final String[][] stored = {{"", "true"}, {"false", "false"}, {"TRUE", "true"}, {"yes", "false"}};
         for (Preference preference : Preference.values()) {
             for (String[] value : stored) {
                 Settings.Secure.putString(context.getContentResolver(), preference.getName(), value[0]);

@@ -121,7 +121,7 @@ public class AccountNotificationReceiverTest {
     }
 
     @Test
-    public void restartFinishesAndStartsTheActivityAgainWithItsIntent() throws Exception {
+    public void restartStartsTheActivityAgainWithItsIntentAndQuitOnlyFinishes() throws Exception {
         final ActivityController<CSActivity> controller = start();
         final CSActivity activity = controller.get();
         activity.sendBroadcast(new Intent("com.amazon.dcp.sso.action.account.removed"), PERMISSION);
@@ -137,5 +137,14 @@ public class AccountNotificationReceiverTest {
         final Intent again = shadowOf(activity).getNextStartedActivity();
         assertNotNull(again);
         assertTrue(again.filterEquals(page().setClass(activity, CSActivity.class)));
+
+        final ActivityController<CSActivity> quitting = start();
+        quitting.pause();
+        quitting.get().sendBroadcast(new Intent("com.amazon.dcp.sso.action.account.added"), PERMISSION);
+        shadowOf(Looper.getMainLooper()).idle();
+        quitting.resume();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.quit).performClick();
+        assertTrue(quitting.get().isFinishing());
+        assertNull(shadowOf(quitting.get()).getNextStartedActivity());
     }
 }

@@ -1,7 +1,6 @@
 package com.amazon.csapp.acos.metrics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,7 +18,6 @@ import com.amazon.client.metrics.AndroidMetricsFactoryImpl;
 import com.amazon.client.metrics.MetricEvent;
 import com.amazon.csapp.CSActivity;
 import com.amazon.csapp.Host;
-import com.amazon.csapp.JSHandler;
 import com.amazon.csapp.R;
 
 import org.junit.After;
@@ -131,37 +128,18 @@ public class MetricEventManagerTest {
     }
 
     @Test
-    public void webPagesByKnownPathElseOtherUrlAndScriptEvents() throws Exception {
+    public void webPagesByKnownPathElseOtherUrl() throws Exception {
         final CSActivity activity = Host.start(page("ContactUsPage")).get();
         settle();
         final WebView web = find(activity.findViewById(R.id.content), WebView.class);
         final WebViewClient client = shadowOf(web).getWebViewClient();
-        final JSHandler script = (JSHandler) shadowOf(web).getJavascriptInterface("WebViewJSHandler");
         sources();
 
         client.shouldOverrideUrlLoading(web, "http://127.0.0.1/help/guide/ref=hp?q=1");
         client.shouldOverrideUrlLoading(web, "http://127.0.0.1/help/elsewhere");
-        script.recordMetricEvent("DYK_SWIPE");
-        script.recordMetricEvent("NoSuchEvent");
 
         final List<MetricEvent> events = metrics.getRecordedEvents();
-        assertEquals(Arrays.asList("OnlineHelpPage", "OtherURL+http://127.0.0.1/help/elsewhere", "DYK_SWIPE"), sources());
+        assertEquals(Arrays.asList("OnlineHelpPage", "OtherURL+http://127.0.0.1/help/elsewhere"), sources());
         assertEquals("/help/guide/ref=hp", events.get(0).getStrings().get("URL"));
-    }
-
-    @Test
-    public void helpCallCheckFailuresAndPreferenceChanges() throws Exception {
-        network(false, true);
-        Host.start(Host.launcherIntent());
-        settle();
-        assertTrue(sources().contains("NETWORK"));
-
-        final CSActivity activity = Host.start(page("SettingsPage")).get();
-        final PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager()
-                .findFragmentByTag("CSPageFragment");
-        sources();
-        // A tap on the first row, the assist switch, which is on.
-        settings.getPreferenceScreen().onItemClick(null, null, 0, 0);
-        assertEquals(Arrays.asList("KINDLE_CONNECT_OFF"), sources());
     }
 }

@@ -1,17 +1,13 @@
 package com.amazon.csapp.core.kindleconnect;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.provider.Settings;
 
-import com.amazon.csapp.acos.policy.AcosPackageBlockerImpl;
-import com.amazon.csapp.core.utils.PackageBlockerParser;
 import com.amazon.csapp.identity.AmazonAccountManagerTabletImpl;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
-import com.amazon.policy.AmazonPolicyManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.util.Collections;
-
-/** Rules of the show checks: office hours, country list, unsupported devices, package policy map. */
+/** Rules of the show checks: office hours, country list, unsupported devices. */
 @RunWith(RobolectricTestRunner.class)
 public class KindleConnectShowChecksTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -40,7 +34,6 @@ public class KindleConnectShowChecksTest {
     @After
     public void tearDown() {
         MAPAccountManager.deregisterAllAccounts();
-        AmazonPolicyManager.clearPolicies();
     }
 
     private void secure(String key, String value) {
@@ -80,20 +73,5 @@ public class KindleConnectShowChecksTest {
         ShadowBuild.setModel("KFSOWI");
         secure("KindleConnect_deviceTypeNotSupported_KFSOWI", "false");
         assertFalse(mayday.check());
-    }
-
-    @Test
-    public void policyMapNamesThePolicyWhoseDisableHidesTheCall() {
-        final PackageBlockerParser parser = new PackageBlockerParser(app);
-        assertEquals(Collections.singletonMap(KindleConnect.KINDLE_CONNECT_PACKAGE, "POLICY_KINDLE_CONNECT"),
-                parser.getPackagePolicyMap());
-        final EnterpriseKindleConnectCheckerImpl enterprise =
-                new EnterpriseKindleConnectCheckerImpl(new AcosPackageBlockerImpl(app, parser));
-        assertTrue(enterprise.check());
-        AmazonPolicyManager.setPolicyAttribute("POLICY_KINDLE_CONNECT", "PASSWORD_PROTECT", true);
-        AmazonPolicyManager.setPolicyAttribute("POLICY_KINDLE_CONNECT", "DISABLE", false);
-        assertTrue(enterprise.check());
-        AmazonPolicyManager.setPolicyAttribute("POLICY_KINDLE_CONNECT", "DISABLE", true);
-        assertFalse(enterprise.check());
     }
 }

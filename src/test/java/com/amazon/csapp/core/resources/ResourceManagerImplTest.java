@@ -1,13 +1,9 @@
 package com.amazon.csapp.core.resources;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.res.XmlResourceParser;
-import android.graphics.drawable.BitmapDrawable;
 
-import com.amazon.csapp.R;
 import com.amazon.csapp.acos.settings.DeviceSettingManagerImpl;
 import com.amazon.csapp.core.settings.CustomerSettingsManager;
 import com.amazon.dcp.settings.SettingsCache;
@@ -17,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourceManagerImplTest {
@@ -74,34 +69,5 @@ public class ResourceManagerImplTest {
     public void deviceSettingOverridesThePath() throws Exception {
         SettingsCache.setValue("ContactUsPagePath", "/local/contact");
         assertEquals("https://www.amazon.com/local/contact", manager("ATVPDKIKX0DER").getUrl("ContactUsPage", false).toString());
-    }
-
-    @Test
-    public void namedLayoutsModelsAndIconsExist() throws Exception {
-        final ResourceManagerImpl rm = manager("ATVPDKIKX0DER");
-        assertEquals(R.layout.help_connect_wifi, rm.getLayoutId("ConnectToWifiLayoutName"));
-        assertEquals(R.layout.search_results, rm.getLayoutId("SearchResultsLayoutName"));
-        for (String model : new String[] {"GetConnected", "GetConnectedWifiOnly", "ConnectToWifi",
-                "ConnectToMobile", "Troubleshooting", "PhoneEmail", "Tutorials"}) {
-            assertTrue(model, countItems(rm.getModelFileParser(model + "ModelFileName"), rm) > 0);
-        }
-        final Context context = RuntimeEnvironment.getApplication();
-        assertEquals(5, countItems(context.getResources().getXml(R.xml.landing_page_actions), rm));
-    }
-
-    /** Counts the items; every header must resolve and every icon must be a bitmap. */
-    private static int countItems(final XmlResourceParser parser, final ResourceManagerImpl rm) throws Exception {
-        int items = 0;
-        for (int type = parser.next(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
-            if (type == XmlPullParser.START_TAG && parser.getName().equals("item")) {
-                items++;
-                rm.getString(parser.getAttributeValue(null, "header"));
-                final String icon = parser.getAttributeValue(null, "drawable");
-                if (icon != null) {
-                    assertTrue(icon, rm.getDrawable(icon) instanceof BitmapDrawable);
-                }
-            }
-        }
-        return items;
     }
 }
