@@ -36,7 +36,7 @@ public final class ConnectionManager {
     /**
      * Only the first caller's context is used. Contexts passed in later calls are ignored.
      */
-    public static ConnectionManager getInstance(Context context) {
+    public static synchronized ConnectionManager getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new ConnectionManager(context);
         }
@@ -128,8 +128,11 @@ public final class ConnectionManager {
                     public void run() {
                         if (ensureConnection()) {
                             try {
-                                helper.linkDeathRecipient(mService);
-                                helper.performServiceCall(mService, helper.getIPCCallback());
+                                final IH2ClientService service = mService;
+                                if (service != null) {
+                                    helper.linkDeathRecipient(service);
+                                    helper.performServiceCall(service, helper.getIPCCallback());
+                                }
                             } catch (RemoteException e) {
                                 Log.e(TAG, "RemoteException occurred when calling service " +
                                         "through IPC on background thread.");
@@ -138,8 +141,11 @@ public final class ConnectionManager {
                     }
                 }).start();
             } else if (ensureConnection()) {
-                helper.linkDeathRecipient(mService);
-                helper.performServiceCall(mService, helper.getIPCCallback());
+                final IH2ClientService service = mService;
+                if (service != null) {
+                    helper.linkDeathRecipient(service);
+                    helper.performServiceCall(service, helper.getIPCCallback());
+                }
             }
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException occurred when trying to call service through IPC.");
