@@ -241,7 +241,7 @@ public final class AndroidUserHelper {
         }
         final Object androidUserInfo = mReflectionHelper.invoke(RefConsts.GET_USER.getStr(), mUserManager,
                 new Class[] {int.class}, userId);
-        return convertFromUserInfo(androidUserInfo);
+        return androidUserInfo != null ? convertFromUserInfo(androidUserInfo) : null;
     }
 
     /**
