@@ -179,9 +179,10 @@ public final class Utils
      */
     public static String getFileExtension(final String fileNameOrFullPath){
         int lastIndexOfDot = fileNameOrFullPath.lastIndexOf('.');
-        // The check is greater than 0, not at least 0, so a leading dot does not start an
-        // extension. ".profile" and "file" give "", "a.tar.gz" gives "gz", and "file." gives "".
-        if(lastIndexOfDot > 0) {
+        int lastIndexOfSeparator = fileNameOrFullPath.lastIndexOf('/');
+        // The dot must come after the first character of the file name, so a leading dot does not
+        // start an extension. ".profile" and "file" give "", "a.tar.gz" gives "gz", and "file." gives "".
+        if(lastIndexOfDot > lastIndexOfSeparator + 1) {
             return fileNameOrFullPath.substring(lastIndexOfDot + 1);
         }
 
