@@ -494,7 +494,7 @@ public class CSActivity extends Activity implements LoaderManager.LoaderCallback
 
         if (requestCode == ADD_ACCOUNT_FOR_FEEDBACK || requestCode == ADD_ACCOUNT_FOR_CCS) {
             // on any result, check for device registration and activate the view if registered
-            if (accountManager.getAmazonAccount() != null) {
+            if (accountManager.getAmazonAccount() != null && viewManager.getCurrentView() != null) {
                 viewManager.getCurrentView().activateView();
                 Log.i(TAG, "Device registered.");
             }
