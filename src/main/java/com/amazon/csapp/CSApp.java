@@ -12,6 +12,7 @@ import com.amazon.csapp.search.SearchResults;
 import com.amazon.identity.auth.device.api.MAPInit;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -90,14 +91,14 @@ public class CSApp extends Application {
         // access path.
         synchronized (searchResultsCache) {
             resultSet = searchResultsCache.get(que);
-        }
 
-        if (resultSet != null) {
-            // Iterate through page cache entries to find the requested one
-            for (final SearchResultsCacheEntry cacheEntry : resultSet) {
-                if (cacheEntry.getPageNumber() == pageNumber) {
-                    results = cacheEntry.getSearchResults();
-                    break;
+            if (resultSet != null) {
+                // Iterate through page cache entries to find the requested one
+                for (final SearchResultsCacheEntry cacheEntry : resultSet) {
+                    if (cacheEntry.getPageNumber() == pageNumber) {
+                        results = cacheEntry.getSearchResults();
+                        break;
+                    }
                 }
             }
         }
@@ -119,8 +120,13 @@ public class CSApp extends Application {
                 newQuerySet.add(cacheEntry);
                 searchResultsCache.put(query, newQuerySet);
             } else {
-                // Entries compare by identity, so adding the same page again adds a second entry
-                // rather than replacing the first.
+                // Entries compare by identity, so any existing entry for the same page is removed
+                // before the new one is added.
+                for (final Iterator<SearchResultsCacheEntry> it = querySet.iterator(); it.hasNext();) {
+                    if (it.next().getPageNumber() == cacheEntry.getPageNumber()) {
+                        it.remove();
+                    }
+                }
                 querySet.add(cacheEntry);
             }
         }
