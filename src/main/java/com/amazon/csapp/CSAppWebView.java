@@ -405,7 +405,9 @@ public class CSAppWebView extends LinearLayout {
 			cookieManager = CookieManager.getInstance();
 			CookieSyncManager syncManager = CookieSyncManager.getInstance();
 			syncManager.sync();
-			cookieManager.setCookie(urlToLoad, "x-main=" + cookieVal + "; domain=.amazon.com");
+			if (cookieVal != null && !cookieVal.isEmpty()) {
+				cookieManager.setCookie(urlToLoad, "x-main=" + cookieVal + "; domain=.amazon.com");
+			}
 
 			CookieSyncManager.getInstance().sync();
 		}
