@@ -896,7 +896,8 @@ public class ViewManagerImpl implements ViewManager {
 
         @Override
         public void onClosed(SidePanel panel) {
-            View curView = viewManager.getCurrentView().getView();
+            CSView currentView = viewManager.getCurrentView();
+            View curView = currentView == null ? null : currentView.getView();
             if (curView != null) {
                 curView.requestFocus();
             }
