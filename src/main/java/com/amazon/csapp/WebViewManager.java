@@ -366,9 +366,8 @@ public class WebViewManager
                 view.cleanUp();
             }
 
-            // This runs for every event type, so the preload task drops this runnable after its
-            // first event of any kind.
-            if (this.preloadCompleteHandler != null)
+            // Once loading has finished or failed, the preload task drops this runnable.
+            if (this.preloadCompleteHandler != null && (event.equals(EventType.FINISHED) || event.equals(EventType.ERROR)))
             {
                 this.preloadCompleteHandler.onPreloadComplete(this);
             }
