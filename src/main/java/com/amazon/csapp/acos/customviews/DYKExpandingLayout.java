@@ -422,6 +422,9 @@ public class DYKExpandingLayout extends ViewGroup implements View.OnClickListene
         setLeft(left);
         setRight(right);
         setBottom(bottom);
+        // Children are placed in this view's own coordinates.
+        right -= left;
+        bottom -= top;
 
         int yOffset = 0;
 
@@ -431,10 +434,10 @@ public class DYKExpandingLayout extends ViewGroup implements View.OnClickListene
         {
 
             /* Expanding Layout is layout first before the non expanding layout to ensure animated transition */
-            yOffset = getPaddingTop() + top + currentHeight;
+            yOffset = getPaddingTop() + currentHeight;
             // The heading is placed from collapsedHeight, not currentHeight, so it does not move
             // while the content animates.
-            int yOffset2 = getPaddingTop() + top + collapsedHeight;
+            int yOffset2 = getPaddingTop() + collapsedHeight;
 
             expandingView.layout(getPaddingLeft(), getPaddingTop(), right - getPaddingRight(), yOffset);
             // The heading's bottom follows its height parameter: MATCH_PARENT fills to the bottom
