@@ -130,8 +130,10 @@ public class DykViewPager extends ViewPager {
         if (heightMode == MeasureSpec.AT_MOST) {
             // Padding plus the tallest child, capped by the space offered. With a tallest child of
             // 300, padding 10 + 10 and 500 available, the height is 320; with 250 available, it is
-            // 250. In any other mode the spec's size is used as given.
+            // 250. With no limit it is padding plus the tallest child; when exact, the spec's size.
             height = Math.min(availableHeight, getPaddingTop() + height + getPaddingBottom());
+        } else if (heightMode == MeasureSpec.UNSPECIFIED) {
+            height = getPaddingTop() + height + getPaddingBottom();
         } else {
             height = availableHeight;
         }
