@@ -190,7 +190,7 @@ public class DYKSQLiteHelper extends SQLiteOpenHelper {
                         // successful itself.
                         pushDYKItemsToDB(db, dykItemMap); // Retry
                     } catch (SQLException e) {
-                        Log.e(TAG, "Error while pushing DYK Items to SQLite. *Not* due to non-existence of table.", sqliteEx);
+                        Log.e(TAG, "Error while pushing DYK Items to SQLite. *Not* due to non-existence of table.", e);
                     }
                 }
             } finally {
