@@ -622,7 +622,7 @@ public class AbstractDYKContentProvider extends ContentProvider implements Accou
                     languageUsed = language;
                     csAppSharedPreferences.setStringPreference(DYK_LANGUAGE_SHARED_PREFERENCES_NAME, language, accountId);
                     // Hide DYK when there are no items, otherwise follow the service's hideDyk flag.
-                    if (appSpecificMap.isEmpty()) {
+                    if (appSpecificMap == null || appSpecificMap.isEmpty()) {
                         showDYK = false;
                     } else {
                         final Boolean hideDYK = getDYKResponse.isNull(KEY_HIDE_DYK) ? null : (Boolean) getDYKResponse.get(KEY_HIDE_DYK);
