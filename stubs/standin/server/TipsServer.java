@@ -124,7 +124,7 @@ public final class TipsServer {
                     && (app == null || t[1].equals(app) || t[1].equals(GLOBAL))) {
                 StringBuilder list = byApp.computeIfAbsent(t[1], k -> new StringBuilder());
                 list.append(list.length() == 0 ? "" : ",").append("{\"text\":")
-                        .append(quote(t[5] + "<br/><br/>" + t[6] + "<br/>")).append(",\"priority\":").append(t[4]).append('}');
+                        .append(quote(t[5] + "<br/>" + t[6] + "<br/>")).append(",\"priority\":").append(t[4]).append('}');
             }
         }
         StringBuilder json = new StringBuilder();

@@ -56,6 +56,8 @@ public class DYKCarouselTest {
             headings.add(((TextView) pager.getChildAt(i).findViewById(R.id.dyk_heading)).getText().toString());
         }
         assertEquals(List.of("Find answers fast", "Restart to fix small problems", "Help on the web"), headings);
+        assertEquals("Type a question in the search box at the top of Help to search the user guide.",
+                ((TextView) pager.getChildAt(0).findViewById(R.id.dyk_text)).getText().toString());
         assertEquals(List.of(Paint.Style.FILL, Paint.Style.STROKE, Paint.Style.STROKE), dots(activity));
 
         pager.beginFakeDrag();

@@ -386,7 +386,7 @@ public class DYKUtils {
         final Spanned dykStr = Html.fromHtml(dykWithBr);
         final int dykTxtStart = findMessageStart(dykStr);
         final SpannableStringBuilder ssb =
-                new SpannableStringBuilder(dykStr.subSequence(dykTxtStart + 1, dykStr.length() - 1));
+                new SpannableStringBuilder(dykStr.subSequence(dykTxtStart, dykStr.length() - 1));
 
         // Only links with the dyk scheme are replaced, keeping the same range and flags; other
         // links stay ordinary URL spans.
