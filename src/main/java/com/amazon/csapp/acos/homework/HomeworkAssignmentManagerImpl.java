@@ -223,7 +223,11 @@ public class HomeworkAssignmentManagerImpl implements HomeworkAssignmentManager,
     public HttpURLConnection getAuthenticatedHttpURLConnection(final String url)
             throws IOException {
         final Context appContext = this.mContext.getApplicationContext();
-        initializeAuthentication(appContext);
+        final AuthenticationMethodFactory authFactory;
+        synchronized (HomeworkAssignmentManagerImpl.class) {
+            initializeAuthentication(appContext);
+            authFactory = mAuthFactory;
+        }
 
         HttpURLConnection conn = null;
 
@@ -236,7 +240,7 @@ public class HomeworkAssignmentManagerImpl implements HomeworkAssignmentManager,
         } else {
             Log.d(TAG, "getAuthenticatedHttpURLConnection authenticating and attaching dsn and devicetype:" + inputUrl);
             // A new AuthenticationMethod is created for every request
-            final AuthenticationMethod httpMethod = mAuthFactory.newAuthenticationMethod(AuthenticationType.ADPAuthenticator);
+            final AuthenticationMethod httpMethod = authFactory.newAuthenticationMethod(AuthenticationType.ADPAuthenticator);
             conn = AuthenticatedURLConnection.openConnection(inputUrl, httpMethod);
         }
         return conn;
@@ -245,7 +249,9 @@ public class HomeworkAssignmentManagerImpl implements HomeworkAssignmentManager,
     @Override
     public void resetAuthMethod() {
         // The next getAuthenticatedHttpURLConnection call rebuilds the factory.
-        mAuthFactory = null;
+        synchronized (HomeworkAssignmentManagerImpl.class) {
+            mAuthFactory = null;
+        }
     }
 
     @Override
@@ -432,7 +438,9 @@ public class HomeworkAssignmentManagerImpl implements HomeworkAssignmentManager,
         // Forces the next check to fetch the count again and the next request to authenticate for
         // the new account.
         mPendingSurveyCount = PENDING_SURVEY_COUNT_NOT_KNOWN;
-        mAuthFactory = null;
+        synchronized (HomeworkAssignmentManagerImpl.class) {
+            mAuthFactory = null;
+        }
     }
 
     @Override
