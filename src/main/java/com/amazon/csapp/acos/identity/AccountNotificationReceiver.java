@@ -104,7 +104,8 @@ public class AccountNotificationReceiver extends BroadcastReceiver {
             // Holding aLock while notifying makes addListener and removeListener on other threads
             // wait until every listener has run. Each call is caught separately so one failing
             // listener does not stop the rest.
-            for (final AccountNotificationListener listener : notificationListeners) {
+            for (final AccountNotificationListener listener
+                    : new HashSet<AccountNotificationListener>(notificationListeners)) {
                 try {
                     listener.onAccountRemoved();
                 } catch (final Exception e) {
