@@ -48,7 +48,6 @@ public class MetricEventManagerImpl implements MetricEventManager {
     private final URLUtilities urlUtilities;
     private final CSAppDYKManager dykManager;
 
-    @Inject
     public MetricEventManagerImpl(final Context context,
                                          final Utilities utilities,
                                          final URLUtilities urlUtilities,
