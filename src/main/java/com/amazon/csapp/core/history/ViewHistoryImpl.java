@@ -6,9 +6,9 @@ import com.amazon.csapp.core.customviews.CSView;
 import com.amazon.csapp.core.utils.LogUtilities;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.inject.Singleton;
 
@@ -24,7 +24,7 @@ public class ViewHistoryImpl implements ViewHistory {
      * Index 0 is the head and oldest entry; the last element is the current view.
      */
     private final List<CSView> history = new ArrayList<CSView>();
-    private final Set<ViewHistoryListener> listeners = new HashSet<ViewHistoryListener>();
+    private final Set<ViewHistoryListener> listeners = new CopyOnWriteArraySet<ViewHistoryListener>();
 
     @Override
     public void clear() {
