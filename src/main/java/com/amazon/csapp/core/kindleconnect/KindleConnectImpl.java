@@ -335,8 +335,10 @@ public class KindleConnectImpl implements KindleConnect, ActivityStateListener {
      */
     class CloseActivityTimerTask extends TimerTask {
         private final KindleConnectCheckCallback callback;
+        private final Timer timer;
         public CloseActivityTimerTask(KindleConnectCheckCallback activityTimeout) {
             this.callback = activityTimeout;
+            this.timer = activityFinishTimer;
         }
 
         @Override
@@ -354,7 +356,7 @@ public class KindleConnectImpl implements KindleConnect, ActivityStateListener {
             }
             final Handler handler = new Handler(context.getMainLooper());
             handler.post(task);
-            cancelActivityFinishTimer();
+            timer.cancel();
         }
 
         /**
