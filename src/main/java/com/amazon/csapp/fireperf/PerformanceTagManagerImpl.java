@@ -14,6 +14,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -214,7 +215,7 @@ public class PerformanceTagManagerImpl implements PerformanceTagManager {
             for (String pathItem : url.getPath().split("/")) {
                 if (pathItem.indexOf(".html") != -1) {
                     pathItem = pathItem.split("\\.")[0];
-                    return pathItem.replaceAll("[^a-zA-Z0-9]+", "").toUpperCase();
+                    return pathItem.replaceAll("[^a-zA-Z0-9]+", "").toUpperCase(Locale.US);
 
                 }
             }

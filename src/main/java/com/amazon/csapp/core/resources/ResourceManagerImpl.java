@@ -354,6 +354,8 @@ public class ResourceManagerImpl implements ResourceManager {
                 Log.e(TAG, "Error parsing resources");
             } catch (XmlPullParserException e) {
                 Log.e(TAG, "Error parsing resources");
+            } finally {
+                parser.close();
             }
         }
     }
