@@ -67,6 +67,8 @@ public class PackageBlockerParser {
         } catch (Exception e) {
             // Any parse error stops parsing. Entries read before the failure stay in the map.
             Log.w(TAG, "Failed to retrieve policies for disabling packages. Error message: ", e);
+        } finally {
+            parser.close();
         }
     }
 
