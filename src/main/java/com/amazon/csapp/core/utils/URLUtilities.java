@@ -79,9 +79,9 @@ public class URLUtilities {
         String host = uri.getHost();
 
         // Suffix match: any host ending in these names counts, e.g. "foo.integ.amazon.com".
-        return host.endsWith("integ.amazon.com")
+        return host != null && (host.endsWith("integ.amazon.com")
                 || host.endsWith("desktop.amazon.com")
-                || host.endsWith("development.amazon.com");
+                || host.endsWith("development.amazon.com"));
     }
 
     /**
