@@ -47,7 +47,7 @@ public class JSONRetrieverImpl implements JSONRetriever {
      * so cancelSearch only affects a retrieval already under way, and it affects whichever one is
      * running.
      */
-    private boolean isSearchCancelled;
+    private volatile boolean isSearchCancelled;
 
     private final Utilities utilities;
     private final Context context;
@@ -86,7 +86,7 @@ public class JSONRetrieverImpl implements JSONRetriever {
             // Cancellation is checked between steps and ends the call by returning null, not by
             // throwing.
             if (isSearchCancelled) {
-                cleanUp(client);
+                client.disconnect();
                 Log.i(TAG, "search was cancelled");
                 return result;
             }
@@ -94,7 +94,7 @@ public class JSONRetrieverImpl implements JSONRetriever {
             client.connect();
 
             if (isSearchCancelled) {
-                cleanUp(client);
+                client.disconnect();
                 Log.i(TAG, "search was cancelled");
                 return result;
             }
@@ -309,8 +309,8 @@ public class JSONRetrieverImpl implements JSONRetriever {
         public boolean cancel(final boolean mayInterruptIfRunning) {
             // cleanUp opens the gate, so a waiting get returns at once with whatever result
             // exists, usually null. Always returns true.
-            cleanUp();
             this.cancelled.set(true);
+            cleanUp();
             return this.cancelled.get();
         }
 
@@ -354,7 +354,7 @@ public class JSONRetrieverImpl implements JSONRetriever {
                 try {
                     if (this.client != null) {
                         try {
-                            InputStream is = this.client.getInputStream();
+                            InputStream is = this.cancelled.get() ? null : this.client.getInputStream();
                             if (is != null) {
                                 is.close();
                             }
