@@ -26,6 +26,9 @@ public class CSAppHeaderActionBar extends HeaderActionBar {
      */
     private final int statusBarHeight;
     private Boolean keyboardDisplayed = false;
+    private boolean backDownConsumed = false;
+    private View layoutRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public CSAppHeaderActionBar(Context context) {
         super(context);
@@ -47,10 +50,12 @@ public class CSAppHeaderActionBar extends HeaderActionBar {
 
     @Override
     public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // Requires a view with id main_layout in this bar's window hierarchy.
         final View activityRoot = this.getRootView()
                 .findViewById(R.id.main_layout);
-        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(
+        layoutRoot = activityRoot;
+        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @Override
@@ -72,6 +77,16 @@ public class CSAppHeaderActionBar extends HeaderActionBar {
     }
 
     @Override
+    public void onDetachedFromWindow() {
+        if (layoutRoot != null && layoutListener != null) {
+            layoutRoot.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+        layoutRoot = null;
+        layoutListener = null;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
 
         // Runs before the input method sees the key, so back can close the keyboard here.
@@ -84,8 +99,10 @@ public class CSAppHeaderActionBar extends HeaderActionBar {
                         .getApplicationContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 mgr.hideSoftInputFromWindow(this.getWindowToken(), 0);
+                backDownConsumed = true;
                 return true;
-            } else if (event.getAction() == KeyEvent.ACTION_UP) {
+            } else if (event.getAction() == KeyEvent.ACTION_UP && backDownConsumed) {
+                backDownConsumed = false;
                 return true;
             }
         }

@@ -1,6 +1,7 @@
 package com.amazon.csapp.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,11 @@ public class HeaderSearchTest {
 
         type("wireless");
         assertEquals(WIRELESS, titles(activity));
+        // With no keyboard shown, back passes the focused header before the input method.
+        header.getAutoCompleteSearchView().getChildAt(0).requestFocus();
+        final View decor = activity.getWindow().getDecorView();
+        assertFalse(decor.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(decor.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
 
         final EnhancedListView list = activity.findViewById(R.id.search_results);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
