@@ -755,7 +755,7 @@ public class CSAppLandingFragment extends BaseCSFragment
         if (requestCode == KC_PARENTAL_CONTROL_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Log.i(TAG, "Parental control password entered successful");
-                showKindleConnectMessage(getResources().getString(R.string.KindleConnectErrorExistingCall));
+                showKindleConnectProgressMessage(getResources().getString(R.string.KindleConnectCheckDevice));
                 launchKindleConnectAfterConnectChecks();
             } else {
                 startKindleConnectChecks(true);
