@@ -112,7 +112,10 @@ public class CSAppSettingsFragment extends PreferenceFragment implements CSView 
         // The header is refreshed on every start, because the same fragment is reused and
         // setSearchEnabled may have changed the search state.
         updateHeader();
+        setUpPreferenceListeners();
+    }
 
+    private void setUpPreferenceListeners() {
         Preference preference;
 
         // Find Kindle Connect status preference, and set up listener
@@ -133,11 +136,12 @@ public class CSAppSettingsFragment extends PreferenceFragment implements CSView 
                         try {
                             preferences.setPreference(UserPreferences.Preference.KINDLE_CONNECT, (Boolean) newValue);
                         } catch (IOException e) {
-                            // Failure to store the preference is ignored
+                            Log.e(TAG, "Exception setting preference for kindle connect.", e);
+                            return false;
                         }
                     }
 
-                    // Always accept the change
+                    // Accept the change unless storing it failed
                     return true;
                 }
             });
@@ -162,12 +166,13 @@ public class CSAppSettingsFragment extends PreferenceFragment implements CSView 
                             kindleConnect.sendVideoEnabledPreference((Boolean) newValue);
                         } catch (IOException e) {
                             Log.e(TAG, "Exception setting preference for kindle connect video.", e);
+                            return false;
                         }
                     } else {
                         Log.d(TAG, "Setting preference value is not boolean.");
                     }
 
-                    // Always accept the change
+                    // Accept the change unless storing it failed
                     return true;
                 }
             });
@@ -235,6 +240,7 @@ public class CSAppSettingsFragment extends PreferenceFragment implements CSView 
 
         // Forcefully reload the preferences such that they get translated.
         initializePreferences();
+        setUpPreferenceListeners();
     }
 
     /**

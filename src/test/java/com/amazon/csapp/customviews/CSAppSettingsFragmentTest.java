@@ -9,6 +9,7 @@ import amazon.widget.SidePanelLayout;
 
 import android.app.backup.BackupManager;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.TwoStatePreference;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBackupManager;
 
@@ -51,7 +53,8 @@ public class CSAppSettingsFragmentTest {
     public void switchesShowStoredStateAndTogglingStoresRecordsAndTellsCallService() {
         Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), ASSIST,
                 "false");
-        activity = Host.start(Host.launcherIntent()).get();
+        final ActivityController<CSActivity> controller = Host.start(Host.launcherIntent());
+        activity = controller.get();
         final ListView menu = (ListView) ((SidePanelLayout) activity.findViewById(R.id.main_layout)).getLeftPanel()
                 .getContent();
         for (int i = 0; i < menu.getCount(); i++) {
@@ -93,5 +96,13 @@ public class CSAppSettingsFragmentTest {
             assertEquals("com.amazon.ods.kindleconnect", request.getComponent().getPackageName());
             assertEquals(purpose, request.getStringExtra("com.amazon.kindleconnect.purpose"));
         }
+
+        // A rotation is handled in place; the rebuilt switches still store their changes.
+        final Configuration rotated = new Configuration(activity.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(rotated);
+        shadowOf(Looper.getMainLooper()).idle();
+        click((ListView) page.getView().findViewById(android.R.id.list), 0);
+        assertEquals("true", Settings.Secure.getString(activity.getContentResolver(), ASSIST));
     }
 }
