@@ -366,7 +366,7 @@ public class CSAppWebView extends BaseCSView {
         setVisibility(VISIBLE);
         isViewVisible  = true;
         //Need to call load only if either the loadUrl or reload was not done successfully (only one will work)
-        if(!pageLoaded || isErrorPage(webView.getUrl()) || failingUrl.equals(webView.getUrl()) || !isCustomerCookieSet){
+        if(!pageLoaded || webView.getUrl() == null || isErrorPage(webView.getUrl()) || failingUrl.equals(webView.getUrl()) || !isCustomerCookieSet){
             failingUrl = "";
             loadUrl(resolvedOriginalURL);
         }
@@ -452,7 +452,7 @@ public class CSAppWebView extends BaseCSView {
         webView.onResume();
     }
 
-    // The page is loaded as data:, so isErrorPage recognises it. Its link runs history.go(0).
+    // The page is loaded as data:, so isErrorPage recognises it. Its link opens the failing URL.
     // resetLoadedFlag runs after loadData so the next activation reloads the original page.
     public void loadErrorPage(String failingUrl) {
         String mimeType = "text/html; charset=UTF-8";
@@ -468,7 +468,9 @@ public class CSAppWebView extends BaseCSView {
         html.append(message);
         html.append("</h2>");
         html.append("<h2 style=\"text-align: center;\">");
-        html.append("<a href=\"javascript:history.go(0)\">");
+        html.append("<a href=\"");
+        html.append(Uri.encode(TextUtils.htmlEncode(failingUrl)));
+        html.append("\">");
         html.append(tryAgain);
         html.append("</a>");
         html.append("</h2>");
