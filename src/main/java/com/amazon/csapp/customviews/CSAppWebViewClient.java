@@ -242,6 +242,9 @@ public class CSAppWebViewClient extends AmazonWebViewClient {
                 response = new AmazonWebResourceResponse(contentType, encoding, inputStream);
             } catch (IOException ioe) {
                 Log.e(TAG, "Failed to retrieve HttpConnection", ioe);
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
                 response = super.shouldInterceptRequest(webview, url);
             }
         } else {
