@@ -61,7 +61,7 @@ public class DialogManager {
         if (connDialog == null) {
             connDialog = new AmazonNoWifiDialog(activity);
         }
-        if (listener != null) {
+        if (listener != null || !connDialog.isShowing()) {
             connDialog.setOnCancelListener(listener);
         }
         showDialog(connDialog);
