@@ -66,12 +66,15 @@ public class CSAppGridItemAdapter extends CSAppItemAdapter
         // If a contentDescription is available, set it.
         if (null != item.getContentDescription()) {
             view.setContentDescription(item.getContentDescription());
+        } else {
+            view.setContentDescription(null);
         }
 
         // Check if an icon was set.
         if (bd == null) {
-            // A missing icon is only logged, and no drawable is set on this pass.
+            // A missing icon is logged, and any drawable left on a recycled cell is cleared.
             Log.e(TAG, "Grid item instantiated without icon.");
+            view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         } else {
             Drawable icon = bd;
             if (null != background) {
