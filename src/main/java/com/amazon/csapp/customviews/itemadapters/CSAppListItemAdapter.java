@@ -55,6 +55,8 @@ public class CSAppListItemAdapter extends CSAppItemAdapter
         // If a contentDescription is available, set it.
         if (null != item.getContentDescription()) {
             view.setContentDescription(item.getContentDescription());
+        } else {
+            view.setContentDescription(null);
         }
 
         // Set the sub text. If it's empty, don't display it.
