@@ -102,9 +102,12 @@ public class CSAppItemModel {
             Log.e(TAG, "Error parsing XML model file", e);
         } catch (Exception e) {
             // This also catches runtime failures the per-item catch does not cover. An item with
-            // no action attribute, or an extra entry without a ':' value, ends the whole parse
-            // here and keeps only the earlier items.
+            // no action attribute ends the whole parse here and keeps only the earlier items.
             Log.e(TAG, "Unexpected exception during model file parsing", e);
+        } finally {
+            if (modelParser != null) {
+                modelParser.close();
+            }
         }
 
     }
@@ -165,6 +168,8 @@ public class CSAppItemModel {
                             Log.e(TAG, "XML model file has invalid item attributes.", e);
                         } catch (Resources.NotFoundException e) {
                             Log.e(TAG, "List item resource cannot be found.", e);
+                        } catch (ArrayIndexOutOfBoundsException e) {
+                            Log.e(TAG, "XML model file has an invalid extra attribute.", e);
                         }
                     }
                     break;

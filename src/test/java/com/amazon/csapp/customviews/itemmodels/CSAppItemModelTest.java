@@ -100,10 +100,10 @@ public class CSAppItemModelTest {
                 + "<item action=\"intent\" param=\"com.example.reader\" header=\"h5\" content-description=\"c5\" />"
                 + "<item action=\"intent\" param=\"com.example.missing\" header=\"h6\" />" // dropped: unresolved
                 + "<group><item action=\"page\" param=\"AmazonWifi\" header=\"h7\" /></group>"
-                + "<item action=\"intent\" param=\"com.example.reader\" extra=\"broken\" header=\"h8\" />" // ends it
+                + "<item action=\"intent\" param=\"com.example.reader\" extra=\"broken\" header=\"h8\" />" // dropped: extra without ':'
                 + "<item action=\"page\" param=\"AmazonWifi\" header=\"h9\" />");
 
-        assertEquals(4, items.size());
+        assertEquals(5, items.size());
         assertTrue(items.get(0) instanceof CSAppPageActionItem);
         assertEquals("@h1", items.get(0).getHeader());
         assertEquals("@d1", items.get(0).getDescription());
@@ -113,6 +113,7 @@ public class CSAppItemModelTest {
         assertTrue(items.get(2) instanceof CSAppIntentActionItem);
         assertEquals("@c5", items.get(2).getContentDescription());
         assertEquals("@h7", items.get(3).getHeader());
+        assertEquals("@h9", items.get(4).getHeader());
     }
 
     @Test
