@@ -142,8 +142,11 @@ public class IdentityManagerImpl implements IdentityManager {
         public void onComplete(String accessToken) {
             // A null token leaves the earlier token and authenticated flag as they were.
             if (accessToken != null) {
-                setAccessToken(accessToken);
-                authenticated = amazonAcctManager.hasAuthenticated();
+                boolean hasAuthenticated = amazonAcctManager.hasAuthenticated();
+                synchronized (IdentityManagerImpl.this) {
+                    setAccessToken(accessToken);
+                    authenticated = hasAuthenticated;
+                }
                 Log.d(TAG, "Got Access Token in CSApp");
             } else {
                 Log.e(TAG, "No Access Token in CSApp");
