@@ -163,6 +163,15 @@ public class CSUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
             catch (Exception lException1) {
                 Log.w(UtilitiesImpl.getTag(CSUncaughtExceptionHandler.class), "ERROR: Unable to write to file!");
             }
+            finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (Exception lException2) {
+                        // nothing more can be done here
+                    }
+                }
+            }
         }catch (Exception ex5){
             // getting full stacktrace is iffy, just get a message
             Log.w(UtilitiesImpl.getTag(CSUncaughtExceptionHandler.class), "ERROR: Unable to open file path");
