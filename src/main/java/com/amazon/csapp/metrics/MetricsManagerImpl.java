@@ -82,7 +82,7 @@ public class MetricsManagerImpl implements MetricsManager{
         this.currentWirelessConnection = connCheckerInstance.isConnectionEnabled();
 
         // initialize dateformat
-        this.dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        this.dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
         // Timestamps are 15-character UTC strings with no zone suffix.
         this.dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
@@ -148,14 +148,18 @@ public class MetricsManagerImpl implements MetricsManager{
             }
             // now start processing the data and get ready to report it
 
-            // bump up the session counter
-            this.currentSessionCounter++;
+            String uniqueSessionID;
+            String timeStamp;
+            synchronized (this) {
+                // bump up the session counter
+                this.currentSessionCounter++;
 
-            // With a session time of 1700000000000 and a counter of 7 this gives
-            // "1700000000000-007". Past 999 the field just widens. The counter is bumped before
-            // the verbosity checks, so dropped entries leave gaps.
-            String uniqueSessionID =String.format(Locale.US, "%d-%03d", this.currentSessionTime, this.currentSessionCounter);
-            String timeStamp = dateFormat.format(new Date());
+                // With a session time of 1700000000000 and a counter of 7 this gives
+                // "1700000000000-007". Past 999 the field just widens. The counter is bumped before
+                // the verbosity checks, so dropped entries leave gaps.
+                uniqueSessionID =String.format(Locale.US, "%d-%03d", this.currentSessionTime, this.currentSessionCounter);
+                timeStamp = dateFormat.format(new Date());
+            }
 
             // verbosity checks
             if(!VerbosityLevel.VERBOSE.getEnabled()){
