@@ -300,6 +300,8 @@ public class ResourceManagerImpl implements ResourceManager {
                 Log.e(TAG, "Error parsing resources");
             } catch (XmlPullParserException e) {
                 Log.e(TAG, "Error parsing resources");
+            } finally {
+                parser.close();
             }
         }
     }
@@ -351,7 +353,7 @@ public class ResourceManagerImpl implements ResourceManager {
      */
     private List<String> getResourceFiles(String marketplace, String platformName) {
         List<String> resources = new LinkedList<String>();
-        String platform = platformName.toLowerCase();
+        String platform = platformName.toLowerCase(Locale.ENGLISH);
         for (String resourceFile : RESOURCE_FILES) {
             // Add more general resources first
             resources.add(resourceFile + "_" + platform);
