@@ -20,6 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
@@ -97,9 +98,10 @@ public class RemoteUserGuideSearchProviderImpl implements SearchProvider {
                         }
 
                         // If cancelActiveSearches cancels this future, get() throws
-                        // CancellationException. It is unchecked, is not caught here, and reaches
-                        // the caller.
+                        // CancellationException. It is caught below and gives empty results.
                         rawResults = activeSearch.get();
+                    } catch (CancellationException e) {
+                        Log.i(TAG, "Search was cancelled: ", e);
                     } catch (ExecutionException e) {
                         Log.i(TAG, "Error executing search: ", e);
                     } catch (InterruptedException e) {
