@@ -47,6 +47,7 @@ public class VideoManager {
     public void launchMaydayVideo(Context context) {
         Intent viewIntent = new Intent("android.intent.action.VIEW");
         viewIntent.setDataAndType(Uri.fromFile(new File(maydayVideoPath)), "video/*");
+        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(viewIntent);
     }
 }
