@@ -7,6 +7,7 @@ import com.amazon.csapp.resources.ResourceManager;
 import com.amazon.csapp.utils.UtilitiesImpl;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
@@ -68,7 +69,15 @@ public class VotingStoreManagerImpl implements VotingStoreManager
                 options.close();
             }
 
-            properties.load(contextInstance.openFileInput(voteFile));
+            FileInputStream inputStream = contextInstance.openFileInput(voteFile);
+            try
+            {
+                properties.load(inputStream);
+            }
+            finally
+            {
+                inputStream.close();
+            }
         }
         catch (IOException e)
         {
