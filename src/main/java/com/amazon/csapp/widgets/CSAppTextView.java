@@ -40,6 +40,7 @@ public class CSAppTextView extends TextView {
         // The attribute holds a filesystem path, since it goes to Typeface.createFromFile rather
         // than being read from assets.
         final String fontPath = array.getString(R.styleable.CSAppTextView_fontName);
+        array.recycle();
 
 
         // Fall back to the default font path when the attribute is not set.
