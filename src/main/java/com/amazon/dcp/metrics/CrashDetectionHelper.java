@@ -562,7 +562,7 @@ public final class CrashDetectionHelper implements Thread.UncaughtExceptionHandl
                     // The descriptor is opened before binding, so the service reads the file as it
                     // was at set-up time.
                     final ParcelFileDescriptor pfd = ParcelFileDescriptor.open(crashFile, ParcelFileDescriptor.MODE_READ_ONLY);
-                    new BoundServiceCaller(mContext, serviceIntentFactory.buildIntent(), Context.BIND_AUTO_CREATE)
+                    final boolean bound = new BoundServiceCaller(mContext, serviceIntentFactory.buildIntent(), Context.BIND_AUTO_CREATE)
                     {
                         @Override
                         protected void useService(final IBinder service) throws RemoteException
@@ -591,19 +591,37 @@ public final class CrashDetectionHelper implements Thread.UncaughtExceptionHandl
                             final IMetricsService metricsService = IMetricsService.Stub.asInterface(service);
                             // The local file is deleted only when the service confirms. A false
                             // result keeps it for the next set-up.
-                            if (metricsService.sendCrashReport(pfd, mDomain))
+                            try
                             {
-                                Log.d(TAG, "Crash report send successfully, deleting local file...");
-                                if (!deleteCrashReport())
+                                if (metricsService.sendCrashReport(pfd, mDomain))
                                 {
-                                    Log.e(TAG, "Couldn't delete old crash log " + CRASH_LOG_FILENAME);
+                                    Log.d(TAG, "Crash report send successfully, deleting local file...");
+                                    if (!deleteCrashReport())
+                                    {
+                                        Log.e(TAG, "Couldn't delete old crash log " + CRASH_LOG_FILENAME);
+                                    }
+                                } else {
+                                    Log.d(TAG, "Crash report failed to send, keeping local file...");
                                 }
-                            } else {
-                                Log.d(TAG, "Crash report failed to send, keeping local file...");
                             }
-                            unbind();
+                            finally
+                            {
+                                try
+                                {
+                                    pfd.close();
+                                }
+                                catch (IOException e)
+                                {
+                                    Log.e(TAG, "Could not close crash log " + CRASH_LOG_FILENAME, e);
+                                }
+                                unbind();
+                            }
                         }
                     }.call();
+                    if (!bound)
+                    {
+                        pfd.close();
+                    }
                 }
             } catch( IOException e ) {
                 // Failing to open the file still counts as an attempted send, and the file is
