@@ -12,6 +12,7 @@ import android.util.Log;
 import com.amazon.identity.framework.ThreadUtils;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -50,11 +51,14 @@ public final class SSOComponentInformationProvider
 	private static Future<SSOComponentInformation> buildFuture(final Context context, final SSOComponentType type)
 	{
 		// Each call creates its own single-thread executor to run the bind and query.
-		return Executors.newSingleThreadExecutor().submit(new Callable<SSOComponentInformation>()
+		final ExecutorService executor = Executors.newSingleThreadExecutor();
+		final Future<SSOComponentInformation> future = executor.submit(new Callable<SSOComponentInformation>()
 		{
 			// Stays null when binding fails, the query throws RemoteException, or the service
 			// disconnects first.
 			private SSOComponentInformation mResult;
+			
+			private boolean mBound;
 			
 			private ServiceConnection mConnection = new ServiceConnection()
 			{
@@ -70,7 +74,15 @@ public final class SSOComponentInformationProvider
 				public void onServiceConnected(ComponentName name, IBinder service)
 				{
 					// The binder is used only if the service's package is signed like this one.
-					checkSignatureMatch(name);
+					try
+					{
+						checkSignatureMatch(name);
+					}
+					catch (final SecurityException sx)
+					{
+						mAdapter.asyncOperationComplete();
+						return;
+					}
 					handleConnection(service);
 				}
 				
@@ -120,6 +132,7 @@ public final class SSOComponentInformationProvider
 						// Implicit intent: the service is found by action alone.
 						final Intent bindIntent = new Intent(type.getAction());
 						bound = context.bindService(bindIntent, mConnection, Context.BIND_AUTO_CREATE);
+						mBound = bound;
 						if (!bound)
 						{
 							Log.e(TAG, "Could not bind to information service.");
@@ -145,10 +158,16 @@ public final class SSOComponentInformationProvider
 			public final SSOComponentInformation call() throws Exception
 			{
 				mAdapter.run();
+				if (mBound)
+				{
+					context.unbindService(mConnection);
+				}
 				// Read after the adapter finishes; null on any failure above.
 				return mResult;
 			}
 		});
+		executor.shutdown();
+		return future;
 	}
 	
 	/**
