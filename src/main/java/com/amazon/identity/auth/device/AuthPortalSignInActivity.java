@@ -24,6 +24,8 @@ import com.amazon.identity.auth.device.token.RefreshToken;
 import com.amazon.identity.auth.device.token.TokenAccessor;
 import com.amazon.identity.auth.device.token.TokenAccessorFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -312,7 +314,21 @@ public class AuthPortalSignInActivity extends Activity
             CertificateFactory cf = CertificateFactory.getInstance("X509");
             // The certificate is read from a raw resource. A parse failure becomes AuthError code
             // 22.
-            cert = (X509Certificate) cf.generateCertificate(getResources().openRawResource(R.raw.mycert));
+            InputStream certStream = getResources().openRawResource(R.raw.mycert);
+            try
+            {
+                cert = (X509Certificate) cf.generateCertificate(certStream);
+            }
+            finally
+            {
+                try
+                {
+                    certStream.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
             webView.setCertificate(new SslCertificate(cert));
         }
         catch (CertificateException e)
@@ -326,8 +342,11 @@ public class AuthPortalSignInActivity extends Activity
     protected void onSaveInstanceState(final Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        final WebView apWebView = new WebView(getApplicationContext());
-        apWebView.saveState(outState);
+        final WebView apWebView = (WebView) findViewById(R.id.webview);
+        if (null != apWebView)
+        {
+            apWebView.saveState(outState);
+        }
     }
 
     @Override
