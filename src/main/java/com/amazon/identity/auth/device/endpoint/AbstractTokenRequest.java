@@ -203,7 +203,7 @@ public abstract class AbstractTokenRequest implements APTokenRequest
 
         // With NUM_RETRY_ATTEMPTS at 2, this runs for failure counts 0, 1 and 2, giving 3
         // attempts. If all 3 get a 5xx answer, the loop ends with the last 5xx response, its
-        // content already consumed. That response then goes on to postExecute and
+        // content left unread. That response then goes on to postExecute and
         // generateTokenResponse.
         while (numConsecutiveFailures <= NUM_RETRY_ATTEMPTS)
         {
@@ -215,7 +215,10 @@ public abstract class AbstractTokenRequest implements APTokenRequest
                 {
                     // Reading out the body releases the connection so the next attempt can reuse
                     // it.
-                    response.getEntity().consumeContent(); // ensure that resources are deallocated after retries.
+                    if (numConsecutiveFailures < NUM_RETRY_ATTEMPTS)
+                    {
+                        response.getEntity().consumeContent(); // ensure that resources are deallocated after retries.
+                    }
                     Log.d(LOG_TAG, "Received 500 error on request attempt " + (numConsecutiveFailures + 1) + " of " + (NUM_RETRY_ATTEMPTS + 1));
                     numConsecutiveFailures += 1;
                 }
@@ -273,7 +276,11 @@ public abstract class AbstractTokenRequest implements APTokenRequest
     {
         final Date date = new Date();
 
-        final String formatedDate = ISO8601FORMAT.format(date);
+        final String formatedDate;
+        synchronized (ISO8601FORMAT)
+        {
+            formatedDate = ISO8601FORMAT.format(date);
+        }
 
         return formatedDate.substring(0, formatedDate.length() - 2) + ":" + formatedDate.substring(formatedDate.length() - 2);
     }
