@@ -115,7 +115,7 @@ public class AccessTokenRequest extends AbstractTokenRequest
     @Override
     protected TokenResponse generateTokenResponse(HttpResponse response)
     {
-        return new AccessTokenResponse(response, DEFAULT_DIRECTEDID);
+        return new AccessTokenResponse(response, _directedId);
     }
 
     @Override
