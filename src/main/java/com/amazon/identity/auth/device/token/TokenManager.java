@@ -28,10 +28,12 @@ public class TokenManager {
 
     private static final String LOG_TAG = TokenManager.class.getName();
     /**
-     * Overwritten by every getAccessToken or getToken call on this singleton. Callbacks that read
-     * this field, such as DCP failures and dialog errors, reach the most recent caller's listener.
+     * Overwritten by every getAccessToken or getToken call on this singleton. DCP fetch and dialog
+     * callbacks keep the listener that was current when their request started.
      */
     private AmazonAccountManager.GetAccessTokenListener accessTokenListener;
+    private String _dialogDirectedId;
+    private AccountManagerConstants.RELATION_TYPE _dialogRelType;
     /**
      * Replaced on every task start. Each task receives its own parameters through execute, so this
      * field only holds the latest ones.
@@ -192,14 +194,16 @@ public class TokenManager {
 
                 }
             } catch (AuthError error) {
-                // The error is reported, but execution continues to the dialog check, so the
-                // listener can receive a second callback.
+                // The error is reported and the request ends here.
                 Log.d("Error doing Android AccountManager validation - DCP is installed", error.getMessage(), error);
                 accessTokenListener.onAuthError(error);
+                return;
             }
 
             try {
                 if (LibraryInfo.isDialogWorkflow()) {
+                    _dialogDirectedId = directId;
+                    _dialogRelType = relType;
                     signInDialog();
 
                 } else {
@@ -211,9 +215,9 @@ public class TokenManager {
 
             } catch (AuthError error) {
                 Log.d("Error getting isDialogWorkflow", error.getMessage(), error);
-                // No return here, so after reporting this error the flow falls through to
-                // doGetAccessToken.
+                // The request ends after reporting this error.
                 accessTokenListener.onAuthError(error);
+                return;
             }
 
         }
@@ -336,6 +340,9 @@ public class TokenManager {
     }
 
     private class TokenManagerAuthDialogListener implements AuthDialog.AuthDialogListener {
+        private final AmazonAccountManager.GetAccessTokenListener listener = accessTokenListener;
+        private final String directedId = _dialogDirectedId;
+        private final AccountManagerConstants.RELATION_TYPE relType = _dialogRelType;
 
         /**
          * Method called when the dialog retrieved the authorization codes, and exchanged them for refresh
@@ -343,9 +350,10 @@ public class TokenManager {
          */
         @Override
         public void setAuthDialogSuccess() {
-            // Re-enters the check, which now finds the stored refresh token. Always uses the
-            // default id and relation, so a directed id given to getToken is not carried through.
-            getAccessTokenCheckAuthentication(AccessTokenRequest.DEFAULT_DIRECTEDID, AccessTokenRequest.DEFAULT_RELATION_TYPE);
+            // Re-enters the check, which now finds the stored refresh token, with the id and
+            // relation of the request that opened the dialog.
+            accessTokenListener = listener;
+            getAccessTokenCheckAuthentication(directedId, relType);
         }
 
         /**
@@ -354,7 +362,7 @@ public class TokenManager {
          */
         @Override
         public void setAuthDialogError(AuthError error) {
-            accessTokenListener.onAuthError(error);
+            listener.onAuthError(error);
 
         }
 
@@ -574,17 +582,18 @@ public class TokenManager {
 
         // Make sure we have the ADP token and the private key
         String[] tokens = { "com.amazon.dcp.sso.token.device.adptoken", "com.amazon.dcp.sso.token.device.privatekey" };
+        final AmazonAccountManager.GetAccessTokenListener listener = accessTokenListener;
         _tokenCache.fetchTokens(tokens, new TokenCache.Listener() {
 
             @Override
             public void success() {
                 // The tokens are loaded, exchange them for an access token
-                startDCPGetAccessTokenTask(accessTokenListener, directedId, relType);
+                startDCPGetAccessTokenTask(listener, directedId, relType);
             }
 
             @Override
             public void failure(String token, int errorCode, String msg) {
-                dmsFetchFailure(token, errorCode, msg);
+                dmsFetchFailure(listener, token, errorCode, msg);
             }
 
             @Override
@@ -592,7 +601,7 @@ public class TokenManager {
                 // Bundle.getInt yields 0 when the key is absent, and getString yields null.
                 int errorCode = result.getInt("com.amazon.dcp.sso.dms.ErrorCode");
                 String msg = result.getString("com.amazon.dcp.sso.dms.ErrorMessage");
-                dmsFetchFailure(token, errorCode, msg);
+                dmsFetchFailure(listener, token, errorCode, msg);
             }
         });
 
@@ -626,7 +635,7 @@ public class TokenManager {
         } catch (Exception e) {
             Log.d(LOG_TAG, "Unexpected Exception : " + e.getMessage());
             // Any exception from the account manager becomes an AuthError, which the caller
-            // reports before falling through to the dialog check.
+            // reports.
             throw new AuthError("Unexpected Exception accessing Android Account Manager : " + e.getMessage(), e, 19);
         }
 
@@ -638,11 +647,15 @@ public class TokenManager {
     }
 
     public void dmsFetchFailure(String token, int errorCode, String msg) {
+        // Reported to whichever listener the field holds when the failure arrives.
+        dmsFetchFailure(accessTokenListener, token, errorCode, msg);
+        return;
+    }
+
+    private void dmsFetchFailure(AmazonAccountManager.GetAccessTokenListener listener, String token, int errorCode, String msg) {
         StringBuilder builder = new StringBuilder();
         builder.append("DCP Error").append(" tokenType=").append(token).append(" errorCode=").append(errorCode).append(" msg=").append(msg);
-        // Reported to whichever listener the field holds when the failure arrives.
-        accessTokenListener.onAuthError(new AuthError(builder.toString(), null, 7));
-        return;
+        listener.onAuthError(new AuthError(builder.toString(), null, 7));
     }
 
 }
