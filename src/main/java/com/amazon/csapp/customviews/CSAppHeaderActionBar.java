@@ -78,7 +78,7 @@ public class CSAppHeaderActionBar extends HeaderActionBar {
 
     @Override
     public void onDetachedFromWindow() {
-        if (layoutRoot != null && layoutListener != null) {
+        if (layoutListener != null) {
             layoutRoot.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         }
         layoutRoot = null;

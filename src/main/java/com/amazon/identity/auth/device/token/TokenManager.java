@@ -32,8 +32,6 @@ public class TokenManager {
      * callbacks keep the listener that was current when their request started.
      */
     private AmazonAccountManager.GetAccessTokenListener accessTokenListener;
-    private String _dialogDirectedId;
-    private AccountManagerConstants.RELATION_TYPE _dialogRelType;
     /**
      * Replaced on every task start. Each task receives its own parameters through execute, so this
      * field only holds the latest ones.
@@ -202,9 +200,7 @@ public class TokenManager {
 
             try {
                 if (LibraryInfo.isDialogWorkflow()) {
-                    _dialogDirectedId = directId;
-                    _dialogRelType = relType;
-                    signInDialog();
+                    signInDialog(directId, relType);
 
                 } else {
                     // Without the dialog workflow, the listener completes with a null token rather
@@ -330,19 +326,24 @@ public class TokenManager {
      * CookieSyncManager.createInstance must run before any CookieSyncManager.getInstance call, so
      * it is done before the dialog is built.
      */
-    private void signInDialog() throws AuthError {
+    private void signInDialog(String directedId, AccountManagerConstants.RELATION_TYPE relType) throws AuthError {
         // Enable cookies
         CookieSyncManager.createInstance(CallingApplicationInfo.getCallingActivity());
 
         // Pass in the callback method
-        AuthDialog authDialog = new AuthDialog(CallingApplicationInfo.getCallingActivity(), CallingApplicationInfo.getOptions(), new TokenManagerAuthDialogListener());
+        AuthDialog authDialog = new AuthDialog(CallingApplicationInfo.getCallingActivity(), CallingApplicationInfo.getOptions(), new TokenManagerAuthDialogListener(directedId, relType));
         authDialog.show();
     }
 
     private class TokenManagerAuthDialogListener implements AuthDialog.AuthDialogListener {
         private final AmazonAccountManager.GetAccessTokenListener listener = accessTokenListener;
-        private final String directedId = _dialogDirectedId;
-        private final AccountManagerConstants.RELATION_TYPE relType = _dialogRelType;
+        private final String directedId;
+        private final AccountManagerConstants.RELATION_TYPE relType;
+
+        TokenManagerAuthDialogListener(String directedId, AccountManagerConstants.RELATION_TYPE relType) {
+            this.directedId = directedId;
+            this.relType = relType;
+        }
 
         /**
          * Method called when the dialog retrieved the authorization codes, and exchanged them for refresh
@@ -646,16 +647,12 @@ public class TokenManager {
         return AccountManager.get(CallingApplicationInfo.getContext());
     }
 
-    public void dmsFetchFailure(String token, int errorCode, String msg) {
-        // Reported to whichever listener the field holds when the failure arrives.
-        dmsFetchFailure(accessTokenListener, token, errorCode, msg);
-        return;
-    }
-
-    private void dmsFetchFailure(AmazonAccountManager.GetAccessTokenListener listener, String token, int errorCode, String msg) {
+    public void dmsFetchFailure(AmazonAccountManager.GetAccessTokenListener listener, String token, int errorCode, String msg) {
         StringBuilder builder = new StringBuilder();
         builder.append("DCP Error").append(" tokenType=").append(token).append(" errorCode=").append(errorCode).append(" msg=").append(msg);
+        // Reported to the listener of the request whose fetch failed.
         listener.onAuthError(new AuthError(builder.toString(), null, 7));
+        return;
     }
 
 }
