@@ -23,6 +23,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -58,6 +62,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -442,6 +447,18 @@ public class WebPagesTest {
         assertEquals(ordered, names);
         assertEquals("amzn1.account.B", details.getJSONObject(names.indexOf(
                 activity.getString(R.string.feedbackDetailsAccountDirectedId))).getString("value"));
+        // WPA only when the joined network's saved configuration has key management other than NONE.
+        final WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        for (boolean open : new boolean[] {true, false}) {
+            final WifiConfiguration config = new WifiConfiguration();
+            config.allowedKeyManagement.set(open ? WifiConfiguration.KeyMgmt.NONE : WifiConfiguration.KeyMgmt.WPA_PSK);
+            final WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+            shadowOf(info).setNetworkId(wifi.addNetwork(config));
+            shadowOf(wifi).setConnectionInfo(info);
+            assertEquals(Boolean.toString(!open), new JSONArray(js.getFeedbackDetails()).getJSONObject(
+                    names.indexOf(activity.getString(R.string.feedbackDetailsWifiWPA))).getString("value"));
+        }
 
         js.setBetaFeedbackFormPreferences("Ann", "ann@example.org");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SITE + "/help/feedback/form");

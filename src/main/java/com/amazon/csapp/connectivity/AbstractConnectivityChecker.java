@@ -2,8 +2,11 @@ package com.amazon.csapp.connectivity;
 
 import android.content.Context;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+
+import java.util.List;
 
 /**
  * This is an abstract implementation of ConnectivityChecker that implements the
@@ -41,8 +44,16 @@ public abstract class AbstractConnectivityChecker implements ConnectivityChecker
 			if (connectionInfo != null) {
 				final String ssid = connectionInfo.getSSID();
 				final String mac = connectionInfo.getMacAddress();
-				// Here "secure" means only that the supplicant state is COMPLETED.
-				final boolean isSecure = connectionInfo.getSupplicantState() == SupplicantState.COMPLETED;
+				// Secure (WPA) when the supplicant state is COMPLETED and the joined network's saved
+				// configuration uses a key management other than NONE (open or WEP).
+				boolean isSecure = false;
+				final List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+				if (configs != null && connectionInfo.getSupplicantState() == SupplicantState.COMPLETED) {
+					for (WifiConfiguration config : configs) {
+						isSecure |= config.networkId == connectionInfo.getNetworkId()
+								&& !config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE);
+					}
+				}
 				// calculateSignalLevel returns 0 to 4 for five levels, so adding 1 gives 1 to 5.
 				// For example, the strongest level 4 becomes 5.
 				final int signalStrength = WifiManager.calculateSignalLevel(connectionInfo.getRssi(),

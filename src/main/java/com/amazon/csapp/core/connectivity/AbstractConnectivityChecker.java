@@ -2,8 +2,11 @@ package com.amazon.csapp.core.connectivity;
 
 import android.content.Context;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+
+import java.util.List;
 
 /**
  * Base class for ConnectivityCheckers
@@ -57,9 +60,16 @@ public abstract class AbstractConnectivityChecker implements ConnectivityChecker
             if (connectionInfo != null) {
                 String SSID = connectionInfo.getSSID();
                 String macAddress = connectionInfo.getMacAddress();
-                // Secure is true only when the supplicant state is COMPLETED; no other property of
-                // the connection is consulted.
-                final boolean secure = connectionInfo.getSupplicantState() == SupplicantState.COMPLETED;
+                // Secure (WPA) when the supplicant state is COMPLETED and the joined network's
+                // saved configuration uses a key management other than NONE (open or WEP).
+                boolean secure = false;
+                final List<WifiConfiguration> configs = wifiMan.getConfiguredNetworks();
+                if (configs != null && connectionInfo.getSupplicantState() == SupplicantState.COMPLETED) {
+                    for (WifiConfiguration config : configs) {
+                        secure |= config.networkId == connectionInfo.getNetworkId()
+                                && !config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE);
+                    }
+                }
 
                 // calculate signal strength on scale of 1 to 5 with 5 typically being most
                 // excellent

@@ -19,7 +19,7 @@ public class WifiConnectionData {
      */
     private final String linkSpeed;
     /**
-     * True only when the supplicant state was COMPLETED when the data was captured.
+     * True only when the joined network used WPA key management when the data was captured.
      */
     private final boolean secure;
 

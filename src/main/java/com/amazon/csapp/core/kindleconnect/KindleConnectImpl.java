@@ -127,7 +127,7 @@ public class KindleConnectImpl implements KindleConnect, ActivityStateListener {
             final Context context,
             final List<KindleConnectChecker> showChecks,
             final List<KindleConnectChecker> deviceChecks) {
-        this(context, showChecks, deviceChecks, false);
+        this(context, showChecks, deviceChecks, true);
     }
 
     public KindleConnectImpl(
